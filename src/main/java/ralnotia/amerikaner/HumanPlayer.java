@@ -1,0 +1,138 @@
+package ralnotia.amerikaner;
+
+public class HumanPlayer
+extends Player {
+    public CardCursor cursor = null;
+    private final boolean interactive = false;
+    public boolean waiting = false;
+    public GameController game2 = null;
+
+    public HumanPlayer(GameController game, Round round, Player partner, int meridian) {
+        super(round, partner, meridian);
+        this.game2 = game;
+        this.active = false;
+    }
+
+    /**
+     * Blocks the game thread, polling every 200 ms, until the canvas clears waiting. A selection
+     * of 0 becomes -1 first. Anything below minimum, or a finished game, returns -1.
+     */
+    @Override
+    public int choosePlayIndex(int minimum) {
+        if (this.selected == 0) {
+            this.selected = -1;
+        }
+        this.waiting = true;
+        this.game2.canvas.repaint();
+        while (this.waiting) {
+            this.game2.pause(200);
+        }
+        if (this.game.finished) {
+            return -1;
+        }
+        if (this.selected < minimum) {
+            this.selected = -1;
+        }
+        return this.selected;
+    }
+
+    /**
+     * Blocks until input clears waiting, then plays the cursor's card. Returns null if the game
+     * finished meanwhile.
+     */
+    @Override
+    public Card playCard() {
+        this.playing = true;
+        this.waiting = true;
+        this.cursor.skipUnplayable();
+        this.game2.canvas.repaint();
+        while (this.waiting) {
+            this.game2.pause(200);
+        }
+        if (this.game.finished) {
+            return null;
+        }
+        Card c = this.cursor.current();
+        // Removed from both hand and cursor copy so the two stay in step.
+        this.hand.remove(c);
+        this.cursor.add(c);
+        this.lastCard = c;
+        c.mark = this.seat;
+        this.playing = false;
+        // Sets changed the first time this player leaves a led suit with a card outside the
+        // contractLevel suit.
+        if (c.suit != this.game.leadSuit && this.game.leadSuit > 0 && c.suit != this.game.contractLevel && !this.ownSignals.changed) {
+            this.ownSignals.changed = true;
+        }
+        return c;
+    }
+
+    /**
+     * Two waits: suit choice in state 2, starting at suit 1, then a pick among that suit's ranks
+     * missing from the hand. Hand and cursor are swapped for the pick and restored in finally,
+     * even when the game ends mid-wait.
+     */
+    public Card findMissingCard() {
+        CardPile original = this.hand;
+        CardCursor originalCursor = this.cursor;
+        this.game2.canvas.state = 2;
+        this.game2.lastIndex = 1;
+        this.waiting = true;
+        this.game2.canvas.repaint();
+        while (this.waiting) {
+            this.game2.pause(200);
+        }
+        if (this.game.finished) {
+            return null;
+        }
+        this.game2.canvas.state = 3;
+        CardPile cp = new CardPile();
+        int cardSuit = this.game2.lastIndex;
+        // Ranks 14 down to 2; the new cursor re-sorts the pile anyway.
+        for (int i = 14; i >= 2; --i) {
+            if (this.hand.hasCard(cardSuit, i)) continue;
+            cp.add(new Card(cardSuit, i));
+        }
+        CardCursor cardCursor = new CardCursor(this, cp);
+        this.hand = cp;
+        this.cursor = cardCursor;
+        Card chosen;
+        try {
+            this.waiting = true;
+            this.game2.canvas.repaint();
+            while (this.waiting) {
+                this.game2.pause(150);
+            }
+            if (this.game.finished) {
+                return null;
+            }
+            chosen = this.cursor.current();
+        }
+        finally {
+            this.hand = original;
+            this.cursor = originalCursor;
+        }
+        this.game2.canvas.state = 4;
+        return chosen;
+    }
+
+    /**
+     * Hand index of the picker's suggested card, or -1 when there is none or it isn't in the hand.
+     */
+    @Override
+    public int findChoiceIndex() {
+        Card card = this.picker.findCardFor(this);
+        if (card != null) {
+            int i = 0;
+            while (i < this.hand.size()) {
+                Card o = this.hand.cardAt(i);
+                if (card.matches(o)) {
+                    return i;
+                }
+                ++i;
+            }
+            return -1;
+        }
+        return -1;
+    }
+}
