@@ -46,7 +46,7 @@ implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         // Type 4 is Command.OK.
         if (command.getCommandType() == 4) {
-            this.game.scoreStore.quit();
+            this.game.scoreStore.showMainMenu();
         }
     }
 
@@ -115,11 +115,11 @@ implements CommandListener {
                     }
                 }
             }
-            // -6 is the left soft key; it quits from every state except 0, which returned above.
+            // -6 is the left soft key; it opens the main menu in every state but 0, which returned above.
             if (keyCode != -6) {
                 return;
             }
-            this.game.scoreStore.quit();
+            this.game.scoreStore.showMainMenu();
             return;
         }
         catch (Exception iex) {
@@ -380,7 +380,7 @@ implements CommandListener {
             if (this.state == 3) {
                 hp.cursor.setIndex(0);
             } else {
-                Card c = hp.picker.findCardFor(this.game.humanPlayer);
+                Card c = hp.picker.chooseCard(this.game.humanPlayer);
                 if (c != null) {
                     hp.cursor.select(c);
                 }

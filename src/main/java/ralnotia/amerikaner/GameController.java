@@ -14,7 +14,7 @@ public class GameController implements Callback
 	static final int MAX_HIGH_SCORES = 3;
 	static final String SCORE_STORE_NAME = "AmerikanerScores";
 	public Amerikaner midlet = null;
-	public Round game=null;
+	public Round round=null;
 
 	public int speed = 1;
 	public int targetPoints = 50;
@@ -57,7 +57,7 @@ public class GameController implements Callback
 
 	public void onEvent(Object sender, int eventCode, Object args) {
 		// Once the round is finished, every event is ignored.
-		if (game.finished)
+		if (round.finished)
 			return;
 
 		switch (eventCode) {
@@ -108,7 +108,7 @@ public class GameController implements Callback
 				break;
 
 			case Round.EVENT_CARD_PLAYED:
-				Player seat = game.currentPlayer;
+				Player seat = round.currentPlayer;
 				canvas.repaint();
 				// The pause is longer when the previous seat already has a card on the table.
 				if (seat.previousPlayer.lastCard != null)
@@ -125,8 +125,8 @@ public class GameController implements Callback
 
 			case Round.EVENT_CONTRACT_SET:
 				// Show who announced contract
-				if (game.winner != this.humanPlayer) {
-					String s= game.winner.hand.name + " ber om " + cardRenderer.cardName(game.contract);
+				if (round.winner != this.humanPlayer) {
+					String s= round.winner.hand.name + " ber om " + cardRenderer.cardName(round.contract);
 					canvas.showMessage( s);
 				}
 				break;
@@ -141,13 +141,13 @@ public class GameController implements Callback
 		int bonus = speed* 50;
 		boolean ascending = speed==1;
 
-		game.north.bonus = bonus;
-		game.east.bonus = bonus;
-		game.west.bonus = bonus;
-		game.north.ascending = ascending;
-		game.east.ascending = ascending;
-		game.west.ascending = ascending;
-		game.roundStakes = stakes;
+		round.north.bonus = bonus;
+		round.east.bonus = bonus;
+		round.west.bonus = bonus;
+		round.north.ascending = ascending;
+		round.east.ascending = ascending;
+		round.west.ascending = ascending;
+		round.roundStakes = stakes;
 	}
 
 	/**
@@ -198,72 +198,72 @@ public class GameController implements Callback
 
 
 	private void startRound() {
-		game = new Round(this, true);
-		this.currentSeat = game.you;
-		this.humanPlayer = (HumanPlayer)game.you;
-		game.listener = this;
+		round = new Round(this, true);
+		this.currentSeat = round.you;
+		this.humanPlayer = (HumanPlayer)round.you;
+		round.listener = this;
 		this.sleeping = false;
 		applySpeed();
 	}
 
 	public void playGame() {
-		this.game.turnSeat = this.currentSeat;
-		this.game.dealRound();
+		this.round.turnSeat = this.currentSeat;
+		this.round.dealRound();
 
 		// Prevent no-honor deals
-		while (this.game.east.hand.honorPoints()<1 || this.game.north.hand.honorPoints()<1 || this.game.you.hand.honorPoints()<1 || this.game.west.hand.honorPoints() < 1)
-			this.game.dealRound();
+		while (this.round.east.hand.honorPoints()<1 || this.round.north.hand.honorPoints()<1 || this.round.you.hand.honorPoints()<1 || this.round.west.hand.honorPoints() < 1)
+			this.round.dealRound();
 
-		if (this.game.finished)
+		if (this.round.finished)
 			return;
 
 		canvas.state = 1;
 		canvas.repaint();
 
 		this.humanPlayer.selected = -1;
-		this.game.findBestCard();
-		if (this.game.finished)
+		this.round.findBestCard();
+		if (this.round.finished)
 			return;
 
 		canvas.state = 4;
 		canvas.repaint();
-		this.game.evaluateRound();
-		if (this.game.finished)
+		this.round.evaluateRound();
+		if (this.round.finished)
 			return;
 
-		if (this.game.declarerSeat == this.game.winner) {
+		if (this.round.declarerSeat == this.round.winner) {
 			// roundState counts the tricks won by each seat; leader is the seat's teammate.
-			int score = this.game.winner.roundState + this.game.winner.leader.roundState;
+			int score = this.round.winner.roundState + this.round.winner.leader.roundState;
 
 			// A made contract scores +bestScore for both teammates and a failed one -bestScore, so
 			// a bid of 8 gives +8 or -8.
-			this.game.declarerSeat.trickCount = this.game.bestScore;
-			this.game.declarerSeat.leader.trickCount = this.game.bestScore;
+			this.round.declarerSeat.trickCount = this.round.bestScore;
+			this.round.declarerSeat.leader.trickCount = this.round.bestScore;
 
-			String s = this.game.winner.hand.name + " meldte " + Integer.toString(game.bestScore) + " stikk og tok " + Integer.toString(score)+ ".";
+			String s = this.round.winner.hand.name + " meldte " + Integer.toString(round.bestScore) + " stikk og tok " + Integer.toString(score)+ ".";
 			this.canvas.showMessage( s );
-			if (this.game.finished)
+			if (this.round.finished)
 				return;
 		} else {
-			int score = this.game.winner.roundState + this.game.winner.leader.roundState;
+			int score = this.round.winner.roundState + this.round.winner.leader.roundState;
 			// For a bid of 8 with 6 tricks taken, the message reports "2 bet".
-			String s = this.game.winner.hand.name + " og " + this.game.winner.leader.hand.name + " tok " + Integer.toString(score) + " stikk. " + Integer.toString(this.game.bestScore-score)+ " bet.";
+			String s = this.round.winner.hand.name + " og " + this.round.winner.leader.hand.name + " tok " + Integer.toString(score) + " stikk. " + Integer.toString(this.round.bestScore-score)+ " bet.";
 
-			this.game.winner.trickCount = -this.game.bestScore;
-			this.game.winner.leader.trickCount = -this.game.bestScore;
+			this.round.winner.trickCount = -this.round.bestScore;
+			this.round.winner.leader.trickCount = -this.round.bestScore;
 
 			this.canvas.showMessage( s );
-			if (this.game.finished)
+			if (this.round.finished)
 				return;
 		}
 
 		// The other pair scores the tricks it took itself.
-		this.game.winner.partner.trickCount = this.game.winner.partner.roundState;
-		this.game.winner.partner.leader.trickCount = this.game.winner.partner.leader.roundState;
+		this.round.winner.partner.trickCount = this.round.winner.partner.roundState;
+		this.round.winner.partner.leader.trickCount = this.round.winner.partner.leader.roundState;
 
 		// Update and check score
 		boolean check = false;
-		Player seat = game.winner;
+		Player seat = round.winner;
 
 		// Walks all four seats through previousPlayer; any seat reaching targetPoints ends the
 		// game.
@@ -276,7 +276,7 @@ public class GameController implements Callback
 
 		if (check) {
 			// Find winner
-			CardVector v = game.getSeats();
+			CardVector v = round.getSeats();
 			v.sort(this.sorter);
 			Player p = (Player)v.elementAt(0);
 			int last = p.score;
@@ -299,7 +299,7 @@ public class GameController implements Callback
 			// Check for high score
 			if (this.humanPlayer.score >= this.targetPoints) {
 				// Integer division: 52 points over 13 deals gives 400. dealCount includes redeals.
-				int percent = (this.humanPlayer.score * 100) / this.game.dealCount;
+				int percent = (this.humanPlayer.score * 100) / this.round.dealCount;
 				// Is the table not full yet, or does the score beat the lowest one?
 				if (this.highScores.size()<MAX_HIGH_SCORES || percent>getLastScore()) {
 					scoreStore.addHighscore(percent);
@@ -373,7 +373,7 @@ public class GameController implements Callback
 			while (!stopped){
 				startRound();
 				// Any exception from a deal shows an error form and ends this thread.
-				while (!game.finished) {
+				while (!round.finished) {
 					try {
 						playGame();
 					}

@@ -372,7 +372,7 @@ public class GameMenu implements CommandListener {
 				case 1:		// Nytt spill
 					// Only flags are set here. showGame then gives the display back to the canvas.
 					game.round.finished = true;
-					game.humanPlayer.enabled = false;
+					game.humanPlayer.waiting = false;
 					game.sleeping = false;
 					showGame();
 					break;
@@ -405,7 +405,7 @@ public class GameMenu implements CommandListener {
 					// stopped is set and the round is ended before quit is called.
 					game.stopped = true;
 					game.round.finished = true;
-					game.humanPlayer.enabled = false;
+					game.humanPlayer.waiting = false;
 					game.sleeping = false;
 					showGame();
 					game.midlet.quit();

@@ -119,9 +119,8 @@ extends Player {
     /**
      * Hand index of the picker's suggested card, or -1 when there is none or it isn't in the hand.
      */
-    @Override
     public int findChoiceIndex() {
-        Card card = this.picker.findCardFor(this);
+        Card card = this.picker.chooseCard(this);
         if (card != null) {
             int i = 0;
             while (i < this.hand.size()) {

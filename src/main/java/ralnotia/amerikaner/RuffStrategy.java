@@ -40,8 +40,8 @@ public class RuffStrategy
     for (int i = 0; i < pctl.size(); ++i) {
       Card rx = pctl.cardAt(i);
 
-      // Only trumps contained in the position cache are scored
-      if (p.game.positionCache.contains(rx)) {
+      // Only trumps that would win the trick are scored
+      if (p.game.positionCache.wins(rx)) {
         int suitScore = 15 - rx.rank;
         int suitScoreBase = 80;
 
