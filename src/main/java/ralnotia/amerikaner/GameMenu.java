@@ -469,13 +469,13 @@ public class GameMenu implements CommandListener {
 			if (c.getCommandType() == Command.OK) {
 				String name = nameBox.getString();
 				System.out.println("name = "+name);
-				// With an empty name the wait continues, and the entry keeps its label unchanged.
+				// With an empty name the wait continues and the name box stays up.
 				if (name.length() > 0) {
 					waitingForName = false;
 					currentEntry.label = name;
+					nameSaved = true;
+					showHighscores();
 				}
-				nameSaved = true;
-				showHighscores();
 			}
 		}
 	 }
