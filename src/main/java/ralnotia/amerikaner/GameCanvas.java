@@ -242,7 +242,7 @@ implements CommandListener {
             if (y >= y0 && n >= x0 && n <= x0 + x1) {
                 int i = (n - x0) / tr.cardSpacing;
                 // Illegal cards are ignored, but the screen still repaints.
-                if (i >= 0 && i < human.hand.size() && PlayerBase.isLegalPlay(human, human.hand.cardAt(i))) {
+                if (i >= 0 && i < human.hand.size() && PlayerBase.isLegalPlay(human, this.game.humanPlayer.cursor.getCards().cardAt(i))) {
                     this.game.humanPlayer.cursor.setIndex(i);
                 }
                 this.repaint();
