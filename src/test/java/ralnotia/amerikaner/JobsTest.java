@@ -1,0 +1,221 @@
+package ralnotia.amerikaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** One test for each job a player has, through the MIDlet as the emulator starts it. */
+public class JobsTest {
+    private Phone phone;
+
+    @Before
+    public void start() {
+        phone = new Phone();
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        phone.stop();
+    }
+
+    @Test
+    public void startShowsTheSplashThenDealsAndBids() {
+        assertSame(phone.canvas, phone.current());
+        assertEquals(GameCanvas.STATE_MENU, phone.canvas.state);
+        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID && phone.game.round.cursor != null);
+        Round round = phone.game.round;
+        for (Player seat : new Player[] {round.north, round.east, round.you, round.west}) {
+            assertEquals(13, seat.hand.size());
+        }
+    }
+
+    @Test
+    public void playerRaisesLowersAndConfirmsABid() {
+        HumanPlayer you = phone.bidTurn();
+        int best = Math.max(phone.game.round.bestScore, 4);
+        phone.canvas.keyPressed('*');
+        assertEquals(you.estimateTricks() > best ? you.estimateTricks() : -1, you.selected);
+        while (you.selected < 13) {
+            phone.key(Canvas.UP);
+        }
+        phone.key(Canvas.DOWN);
+        assertEquals(12, you.selected);
+        phone.key(Canvas.UP);
+        phone.key(Canvas.FIRE);
+        phone.waitFor(() -> phone.game.round.winner == you);
+        assertEquals(13, phone.game.round.bestScore);
+    }
+
+    @Test
+    public void bidWinnerNamesTrumpAndTheAskedCardsHolderBecomesPartner() {
+        HumanPlayer you = phone.winBid();
+        Round round = phone.game.round;
+        phone.key(Canvas.RIGHT);
+        assertEquals(Player.DIAMONDS, phone.game.lastIndex);
+        phone.key(Canvas.FIRE);
+        phone.waitFor(() -> phone.canvas.state == GameCanvas.STATE_CHOOSE_CARD && you.waiting);
+        phone.key(Canvas.RIGHT);
+        Card asked = you.cursor.current();
+        Player holder = round.north.hand.hasCard(asked.suit, asked.rank) ? round.north
+            : round.east.hand.hasCard(asked.suit, asked.rank) ? round.east : round.west;
+        assertTrue(holder.hand.hasCard(asked.suit, asked.rank));
+        phone.key(Canvas.FIRE);
+        phone.waitFor(() -> round.contract != null);
+        assertTrue(asked.matches(round.contract));
+        assertEquals(Player.DIAMONDS, round.contractLevel);
+        phone.fireUntil(() -> round.playIndex > 1);
+        assertSame(holder, you.leader);
+        assertSame(you, holder.leader);
+    }
+
+    @Test
+    public void playerPlaysLegalCardsWithKeysAndTaps() {
+        phone.fireUntil(() -> phone.game.round != null && phone.game.round.playIndex > 1
+            && phone.game.round.currentPlayer == phone.game.humanPlayer && phone.game.humanPlayer.waiting);
+        HumanPlayer player = phone.game.humanPlayer;
+        phone.key(Canvas.RIGHT);
+        assertTrue(PlayerBase.isLegalPlay(player, player.cursor.current()));
+        phone.canvas.keyPressed('*');
+        assertTrue(player.picker.chooseCard(player).matches(player.cursor.current()));
+
+        // A tap on the leftmost card that may be played selects it, and a tap in the middle plays it.
+        CardPile row = player.cursor.getCards();
+        int i = 0;
+        while (!PlayerBase.isLegalPlay(player, row.cardAt(i))) {
+            i++;
+        }
+        Card played = row.cardAt(i);
+        phone.tapCard(row, i);
+        assertSame(played, player.cursor.current());
+        phone.canvas.pointerPressed(phone.canvas.getWidth() / 2 + 3, phone.canvas.getHeight() / 2);
+        phone.waitFor(() -> player.lastCard == played);
+        assertFalse(player.hand.cards.contains(played));
+    }
+
+    @Test
+    public void dealEndsWithTheContractsScoreAndTheStandings() {
+        phone.fireUntil(() -> phone.game.round != null);
+        Round round = phone.game.round;
+        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_GAME_OVER);
+        Player bidder = round.winner;
+        int bid = round.bestScore;
+        int taken = bidder.roundState + bidder.leader.roundState;
+        assertEquals(13, taken + bidder.partner.roundState + bidder.partner.leader.roundState);
+        if (taken >= bid) {
+            assertTrue(phone.messages.contains(bidder.hand.name + " meldte " + bid + " stikk og tok " + taken + "."));
+        } else {
+            assertTrue(phone.messages.contains(bidder.hand.name + " og " + bidder.leader.hand.name + " tok " + taken
+                + " stikk. " + (bid - taken) + " bet."));
+            bid = -bid;
+        }
+        assertEquals(bid, bidder.score);
+        assertEquals(bid, bidder.leader.score);
+        assertEquals(bidder.partner.roundState, bidder.partner.score);
+        assertEquals(bidder.partner.leader.roundState, bidder.partner.leader.score);
+    }
+
+    @Test
+    public void winnerOnTheHighScoreListGivesANameAndTheGameStartsAnew() throws Exception {
+        phone.fireUntil(() -> phone.game.round != null);
+        Round round = phone.game.round;
+        // The player is at the target before this deal's score is added.
+        round.you.score = phone.game.targetPoints + 13;
+        phone.fireUntil(() -> phone.current() instanceof TextBox);
+        assertTrue(phone.messages.toString(), phone.messages.get(phone.messages.size() - 1).endsWith(" vant!"));
+        TextBox box = (TextBox) phone.current();
+        box.setString("Ola");
+        phone.game.scoreStore.commandAction(new Command("Lagre", Command.OK, 1), box);
+        Form list = (Form) phone.current();
+        assertEquals("Highscore", list.getTitle());
+        assertTrue(((StringItem) list.get(0)).getText().startsWith("1. Ola"));
+        phone.waitFor(() -> phone.game.round != round);
+        RecordStore store = RecordStore.openRecordStore(GameController.SCORE_STORE_NAME, false);
+        assertTrue(new String(store.getRecord(1)).startsWith("Ola;"));
+        store.closeRecordStore();
+    }
+
+    @Test
+    public void leftSoftKeyMenuContinuesStartsANewGameAndQuits() {
+        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID);
+        phone.canvas.keyPressed(Phone.LEFT_SOFT_KEY);
+        assertEquals("Hovedmeny", ((List) phone.current()).getTitle());
+        phone.game.scoreStore.commandAction(phone.ok, phone.current());
+        assertSame(phone.canvas, phone.current());
+
+        Round first = phone.game.round;
+        first.you.score = 7;
+        phone.menu(1);
+        assertSame(phone.canvas, phone.current());
+        phone.waitFor(() -> phone.game.round != first && phone.canvas.state == GameCanvas.STATE_BID);
+        assertEquals(0, phone.game.round.you.score);
+
+        phone.menu(6);
+        phone.waitFor(() -> !phone.midlet.gameThread.isAlive());
+        assertNotSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+
+    @Test
+    public void settingsAreSavedAppliedToTheRobotsAndReadAtTheNextStart() throws Exception {
+        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID);
+        phone.menu(2);
+        Form settings = (Form) phone.current();
+        int[] chosen = {1, 0, 2, 1};
+        for (int i = 0; i < chosen.length; i++) {
+            ((ChoiceGroup) settings.get(i)).setSelectedIndex(chosen[i], true);
+        }
+        phone.game.scoreStore.commandAction(new Command("Lagre", Command.SCREEN, 1), settings);
+        assertTrue(phone.current() instanceof List);
+        assertEquals(100, phone.game.round.north.bonus);
+        assertFalse(phone.game.round.west.ascending);
+        assertEquals(1, phone.game.round.roundStakes);
+
+        phone.midlet.startApp();
+        GameCanvas next = (GameCanvas) phone.current();
+        assertNotSame(phone.canvas, next);
+        assertEquals(1, next.game.stakes);
+        assertEquals(0, next.game.fastMode);
+        assertEquals(2, next.game.speed);
+        assertEquals(100, next.game.targetPoints);
+    }
+
+    @Test
+    public void helpAndAboutShowTheirTextsAndGoBack() {
+        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID);
+        Command back = new Command("Tilbake", Command.BACK, 1);
+        phone.menu(3);
+        List help = (List) phone.current();
+        assertEquals("Hjelp", help.getTitle());
+        String[] titles = {"Regler", "Regler"};
+        for (int i = 0; i < titles.length; i++) {
+            help.setSelectedIndex(i, true);
+            phone.game.scoreStore.commandAction(phone.ok, help);
+            Form form = (Form) phone.current();
+            assertEquals(titles[i], form.getTitle());
+            assertNotNull(form.get(0));
+            phone.game.scoreStore.commandAction(back, form);
+            assertEquals("Hovedmeny", phone.current().getTitle());
+        }
+        phone.menu(5);
+        Form about = (Form) phone.current();
+        assertEquals("Versjon 1.5\n", ((StringItem) about.get(1)).getText());
+        phone.game.scoreStore.commandAction(back, about);
+        assertEquals("Hovedmeny", phone.current().getTitle());
+    }
+}
