@@ -67,9 +67,13 @@ public class JobsTest {
     public void bidWinnerNamesTrumpAndTheAskedCardsHolderBecomesPartner() {
         HumanPlayer you = phone.winBid();
         Round round = phone.game.round;
-        phone.key(Canvas.RIGHT);
+        phone.key(Canvas.LEFT);
+        assertEquals(Player.SPADES, phone.game.lastIndex);
+        // A tap on the second suit icon picks diamonds and confirms.
+        TableRenderer table = phone.game.sorter;
+        Rect icons = table.handArea.subRect((table.iconWidth + 6) * 4 + 6, table.iconHeight + 4, 1, 1);
+        phone.canvas.pointerPressed(icons.left + table.iconWidth + 10, icons.top + 3);
         assertEquals(Player.DIAMONDS, phone.game.lastIndex);
-        phone.key(Canvas.FIRE);
         phone.waitFor(() -> phone.canvas.state == GameCanvas.STATE_CHOOSE_CARD && you.waiting);
         phone.key(Canvas.RIGHT);
         Card asked = you.cursor.current();
