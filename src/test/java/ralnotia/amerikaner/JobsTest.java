@@ -2,7 +2,6 @@ package ralnotia.amerikaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +40,8 @@ public class JobsTest {
         assertEquals(GameCanvas.STATE_MENU, phone.canvas.state);
         phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID && phone.game.round.cursor != null);
         Round round = phone.game.round;
-        for (Player seat : new Player[] {round.north, round.east, round.you, round.west}) {
-            assertEquals(13, seat.hand.size());
+        for (Object seat : round.getSeats()) {
+            assertEquals(13, ((Player) seat).hand.size());
         }
     }
 
@@ -206,13 +205,13 @@ public class JobsTest {
         phone.menu(3);
         List help = (List) phone.current();
         assertEquals("Hjelp", help.getTitle());
-        String[] titles = {"Regler", "Regler"};
-        for (int i = 0; i < titles.length; i++) {
+        String[] texts = {"HINT: Trykk *", "Amerikaner spilles med 52 kort"};
+        for (int i = 0; i < texts.length; i++) {
             help.setSelectedIndex(i, true);
             phone.game.scoreStore.commandAction(phone.ok, help);
             Form form = (Form) phone.current();
-            assertEquals(titles[i], form.getTitle());
-            assertNotNull(form.get(0));
+            assertEquals("Regler", form.getTitle());
+            assertTrue(((StringItem) form.get(0)).getText().startsWith(texts[i]));
             phone.game.scoreStore.commandAction(back, form);
             assertEquals("Hovedmeny", phone.current().getTitle());
         }
