@@ -50,10 +50,12 @@ public class Amerikaner extends MIDlet implements Runnable {
     }
 
     protected void startApp() throws MIDletStateChangeException {
-        this.game = new GameController(this);
+        // The GameController is built on the first call only, so a resume after pauseApp shows the
+        // game that its thread still runs; run clears firstStart.
+        if (this.game == null) {
+            this.game = new GameController(this);
+        }
         Display.getDisplay(this).setCurrent(this.game.canvas);
-        // A fresh GameController is built on every call, but only the first call starts a thread;
-        // run clears firstStart.
         if (this.firstStart) {
             Thread gt = new Thread(this);
             gt.start();

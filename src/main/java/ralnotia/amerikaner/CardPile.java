@@ -304,6 +304,7 @@ public class CardPile implements Evaluator
     {
       int n = bonusFor(i);
       if ( n > bestBonus ){
+        secondBonus = bestBonus; second = best;
         bestBonus = n; best = i;
       }
       else if ( n > secondBonus)

@@ -240,7 +240,8 @@ implements CommandListener {
                 x0 = 0;
             }
             if (y >= y0 && n >= x0 && n <= x0 + x1) {
-                int i = (n - x0) / tr.cardSpacing;
+                // The last card lies on top, so a tap past its left edge is still that card.
+                int i = Math.min((n - x0) / tr.cardSpacing, human.hand.size() - 1);
                 // Illegal cards are ignored, but the screen still repaints.
                 if (i >= 0 && i < human.hand.size() && PlayerBase.isLegalPlay(human, this.game.humanPlayer.cursor.getCards().cardAt(i))) {
                     this.game.humanPlayer.cursor.setIndex(i);

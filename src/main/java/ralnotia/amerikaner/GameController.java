@@ -161,8 +161,9 @@ public class GameController implements Callback
 	}
 
 	private void loadHighScores2() {
+		RecordStore store = null;
 		try {
-			RecordStore store = (RecordStore)RecordStore.openRecordStore(SCORE_STORE_NAME, true);
+			store = (RecordStore)RecordStore.openRecordStore(SCORE_STORE_NAME, true);
 			String line = "";
 
 			if (store.getNumRecords()==0) {
@@ -183,7 +184,8 @@ public class GameController implements Callback
 					String name = line.substring(0, lastIndex);
 					String score = line.substring(lastIndex+1, line.length());
 					hs.label = name;
-					// A non-numeric score throws here and ends the whole load at the catch below.
+					// A non-numeric score throws here and ends the whole load at the catch below, which
+					// closes the store.
 					hs.weight = Integer.parseInt(score);
 					this.highScores.addElement(hs);
 				}
@@ -193,6 +195,10 @@ public class GameController implements Callback
 		} catch (Exception ex) {
 			System.out.println("loadHighScores() failed!");
 			ex.printStackTrace();
+			try {
+				if (store != null)
+					store.closeRecordStore();
+			} catch (Exception e) {	}
 		}
 	}
 
@@ -282,7 +288,9 @@ public class GameController implements Callback
 			int last = p.score;
 			String s = "";
 
-			for (; p.score==last; p = p.previousPlayer) {
+			// Every seat on the top score wins, in the sorted order.
+			for (int i = 0; i < v.size() && ((Player)v.elementAt(i)).score == last; i++) {
+				p = (Player)v.elementAt(i);
 				// Reference comparison holds only while s is still the literal; after the first
 				// append it never matches.
 				if (s=="")
@@ -334,8 +342,8 @@ public class GameController implements Callback
 
 			for (int i=0; i<highScores.size() && i<MAX_HIGH_SCORES; ++i) {
 				ScoredEntry hs = (ScoredEntry)this.highScores.elementAt(i);
-				String s= hs.label + ";" + Integer.toString(hs.weight);
-				store.addRecord( s.getBytes(), 0, s.length());
+				byte[] s= (hs.label + ";" + Integer.toString(hs.weight)).getBytes();
+				store.addRecord( s, 0, s.length);
 			}
 			store.closeRecordStore();
 
@@ -349,7 +357,8 @@ public class GameController implements Callback
 	public void showError(Exception ex) {
 		Form f = new Form("Program Exception");
 		f.append("[" + ex.getClass().getName() + "]\r\n");
-		f.append(ex.getMessage());
+		if (ex.getMessage() != null)
+			f.append(ex.getMessage());
 		Display.getDisplay(this.midlet).setCurrent(f);
 	}
 

@@ -495,8 +495,9 @@ public class GameMenu implements CommandListener {
 			ScoredEntry se = (ScoredEntry)game.highScores.elementAt(i);
 			highscoreForm.append(Integer.toString(i+1) + ". " + se.label + " ");
 			String points = Integer.toString(se.weight);
-			// Shows the weight with two decimals, so 1234 becomes "12,34". A one-digit weight
-			// makes the first end index negative, and substring throws.
+			// Shows the weight with two decimals, so 1234 becomes "12,34" and 5 becomes "0,05".
+			while (points.length() < 3)
+				points = "0" + points;
 			points = points.substring(0, points.length()-2) + "," +
 													points.substring(points.length()-2, points.length());
 			highscoreForm.append(" (" + points + ")\n");

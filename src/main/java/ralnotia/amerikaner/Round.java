@@ -203,9 +203,9 @@ public class Round {
             this.contract = this.winner.findMissingCard();
             if (this.finished)
                 return;
-            this.contractLevel = this.contract.suit;
             if (this.contract == null)
                 throw new NullPointerException("Game.PlayRound() ContractCard is null.");
+            this.contractLevel = this.contract.suit;
 
             this.fireEvent(this, EVENT_CONTRACT_SET, null);
         }

@@ -241,6 +241,14 @@ public class TableRenderer
       // Break the text into lines at spaces so that each line fits the width
       while(s.length() > 0)
       {
+        l = game.font.stringWidth(s);
+        if(l < k)
+        {
+          if(l > i)
+            i = l;
+          vector.addElement(s);
+          break;
+        }
         int j1 = -1;
         int i2 = 0;
         String s1 = null;
@@ -291,7 +299,7 @@ public class TableRenderer
     rect.height = totalHeight / vector.size();
     rect.top += 6;
     rect.left += 6;
-    rect.width -= 6;
+    rect.width -= 12;
     for(int k1 = 0; k1 < vector.size(); k1++)
     {
       drawText((String)vector.elementAt(k1), textColor, rect, 1, 1);
@@ -367,7 +375,7 @@ public class TableRenderer
       case 3: // '\003'
         rect1.left = rect.left;
         rect1.top = rect.top - rect1.height / 2;
-        rect.top += rect.width / 2;
+        rect.top += rect.height / 2;
         image = game.cardRenderer.robotWest;
         rect2 = new Rect(rect1.left, rect1.top, rect1.width, rect1.height * 2);
         break;
@@ -375,7 +383,7 @@ public class TableRenderer
       case 4: // '\004'
         rect1.left = rect.left;
         rect1.top = rect.top - rect1.height / 2;
-        rect.top += rect.width / 2;
+        rect.top += rect.height / 2;
         image = game.cardRenderer.robotEast;
         rect2 = new Rect(rect1.left, rect1.top, rect1.width, rect1.height * 2);
         break;

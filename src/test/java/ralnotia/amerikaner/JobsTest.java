@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,14 @@ public class JobsTest {
     }
 
     @Test
-    public void startShowsTheSplashThenDealsAndBids() {
+    public void startShowsTheSplashThenDealsAndBids() throws Exception {
         assertSame(phone.canvas, phone.current());
         assertEquals(GameCanvas.STATE_MENU, phone.canvas.state);
+        // Paused and resumed, as the emulator does when its window is minimised and restored, the
+        // same game is shown and goes on.
+        MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(phone.midlet).startApp();
+        assertSame(phone.canvas, phone.current());
         phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID && phone.game.round.cursor != null);
         Round round = phone.game.round;
         for (Object seat : round.getSeats()) {
@@ -105,7 +109,7 @@ public class JobsTest {
             i++;
         }
         Card played = row.cardAt(i);
-        phone.tapCard(row, i);
+        phone.tapCard(row, i, 4);
         assertSame(played, player.cursor.current());
         phone.canvas.pointerPressed(phone.canvas.getWidth() / 2 + 3, phone.canvas.getHeight() / 2);
         phone.waitFor(() -> player.lastCard == played);
@@ -136,22 +140,35 @@ public class JobsTest {
 
     @Test
     public void winnerOnTheHighScoreListGivesANameAndTheGameStartsAnew() throws Exception {
-        phone.fireUntil(() -> phone.game.round != null);
+        phone.fireUntil(() -> phone.game.round != null && phone.game.round.playedCards.size() == 52);
         Round round = phone.game.round;
-        // The player is at the target before this deal's score is added.
-        round.you.score = phone.game.targetPoints + 13;
+        // Before this deal's score is added, each seat is set so that all four end on the same
+        // score, past the target: all four have won.
+        Player bidder = round.winner;
+        int bid = round.bestScore;
+        int made = bidder.roundState + bidder.leader.roundState >= bid ? bid : -bid;
+        for (Object o : round.getSeats()) {
+            Player seat = (Player) o;
+            seat.score = phone.game.targetPoints + 20 - (seat == bidder || seat == bidder.leader ? made : seat.roundState);
+        }
         phone.fireUntil(() -> phone.current() instanceof TextBox);
-        assertTrue(phone.messages.toString(), phone.messages.get(phone.messages.size() - 1).endsWith(" vant!"));
+        String won = phone.messages.get(phone.messages.size() - 1);
+        assertTrue(won, won.endsWith(" vant!"));
+        for (Object seat : round.getSeats()) {
+            assertTrue(won, won.contains(((Player) seat).hand.name));
+        }
         TextBox box = (TextBox) phone.current();
-        box.setString("Ola");
+        box.setString("Åse");
         phone.game.scoreStore.commandAction(new Command("Lagre", Command.OK, 1), box);
         Form list = (Form) phone.current();
         assertEquals("Highscore", list.getTitle());
-        assertTrue(((StringItem) list.get(0)).getText().startsWith("1. Ola"));
+        assertTrue(((StringItem) list.get(0)).getText().startsWith("1. Åse"));
         phone.waitFor(() -> phone.game.round != round);
-        RecordStore store = RecordStore.openRecordStore(GameController.SCORE_STORE_NAME, false);
-        assertTrue(new String(store.getRecord(1)).startsWith("Ola;"));
-        store.closeRecordStore();
+        // The name and score are read back whole at the next start.
+        ScoredEntry saved = (ScoredEntry) phone.game.highScores.elementAt(0);
+        ScoredEntry read = (ScoredEntry) new GameController(phone.midlet).highScores.elementAt(0);
+        assertEquals("Åse", read.label);
+        assertEquals(saved.weight, read.weight);
     }
 
     @Test
@@ -189,13 +206,12 @@ public class JobsTest {
         assertFalse(phone.game.round.west.ascending);
         assertEquals(1, phone.game.round.roundStakes);
 
-        phone.midlet.startApp();
-        GameCanvas next = (GameCanvas) phone.current();
-        assertNotSame(phone.canvas, next);
-        assertEquals(1, next.game.stakes);
-        assertEquals(0, next.game.fastMode);
-        assertEquals(2, next.game.speed);
-        assertEquals(100, next.game.targetPoints);
+        // The next start builds a new game, which reads them back.
+        GameController next = new GameController(phone.midlet);
+        assertEquals(1, next.stakes);
+        assertEquals(0, next.fastMode);
+        assertEquals(2, next.speed);
+        assertEquals(100, next.targetPoints);
     }
 
     @Test

@@ -87,11 +87,11 @@ class Phone {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    /** Taps card i of the hand row where the canvas draws it. */
-    void tapCard(CardPile row, int i) {
+    /** Taps card i of the hand row where the canvas draws it, x pixels from its left edge. */
+    void tapCard(CardPile row, int i, int x) {
         TableRenderer table = game.sorter;
         int left = Math.max(0, (canvas.getWidth() - table.slotWidth - (row.size() - 1) * table.cardSpacing) / 2);
-        canvas.pointerPressed(left + i * table.cardSpacing + 4, canvas.getHeight() - 1);
+        canvas.pointerPressed(left + i * table.cardSpacing + x, canvas.getHeight() - 1);
     }
 
     /** Plays on until the human player's turn to bid, after the splash and the deal. */

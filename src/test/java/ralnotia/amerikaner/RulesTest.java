@@ -9,6 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
@@ -147,12 +151,18 @@ public class RulesTest {
         CardPile row = you.cursor.getCards();
         Card selected = you.cursor.current();
         for (int i = 0; i < row.size(); i++) {
-            phone.tapCard(row, i);
+            phone.tapCard(row, i, 4);
             if (row.cardAt(i).suit == Player.CLUBS) {
                 selected = row.cardAt(i);
             }
             assertSame(selected, you.cursor.current());
         }
+        // The last card lies on top of the row, so a tap on its right part selects it too.
+        Card last = row.cardAt(row.size() - 1);
+        round.leadSuit = last.suit;
+        you.cursor.setIndex(0);
+        phone.tapCard(row, row.size() - 1, phone.game.sorter.slotWidth - 1);
+        assertSame(last, you.cursor.current());
     }
 
     @Test
@@ -178,6 +188,10 @@ public class RulesTest {
         assertTrue(card("ST").matches(north.findMissingCard()));
         hand(north, "SA S9 S5 S4 HK H3 H2 D4 D3 D2 C5 C4 C2");
         assertEquals(-1, north.choosePlayIndex(0));
+        // Clubs scores first and spades, headed by AKQ, more: the robot names clubs instead.
+        hand(north, "CK CQ C3 C2 SA SK SQ S6 S5 HJ H4 D3 D2");
+        north.choosePlayIndex(0);
+        assertTrue(card("CA").matches(north.findMissingCard()));
     }
 
     @Test
@@ -215,18 +229,70 @@ public class RulesTest {
     @Test
     public void highScoresAreReadBackSortedAtTheNextStart() throws Exception {
         RecordStore store = RecordStore.openRecordStore(GameController.SCORE_STORE_NAME, true);
-        for (String line : new String[] {"Per;450", "Kari;1200", "x", "A;B;700"}) {
+        for (String line : new String[] {"Per;450", "Kari;1200", "x", "A;B;700", "Liv;5"}) {
             store.addRecord(line.getBytes(), 0, line.length());
         }
         store.closeRecordStore();
-        CardVector scores = new GameController(phone.midlet).highScores;
+        GameController next = new GameController(phone.midlet);
+        CardVector scores = next.highScores;
         RecordStore.deleteRecordStore(GameController.SCORE_STORE_NAME);
-        assertEquals(3, scores.size());
-        String[] names = {"Kari", "A;B", "Per"};
+        assertEquals(4, scores.size());
+        String[] names = {"Kari", "A;B", "Per", "Liv"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((ScoredEntry) scores.elementAt(i)).label);
         }
         assertEquals(1200, ((ScoredEntry) scores.elementAt(0)).weight);
+
+        // Highscore in the menu shows each score with two decimals.
+        next.scoreStore.showMainMenu();
+        javax.microedition.lcdui.List menu = (javax.microedition.lcdui.List) phone.current();
+        menu.setSelectedIndex(4, true);
+        next.scoreStore.commandAction(phone.ok, menu);
+        Form shown = (Form) phone.current();
+        assertEquals(" (12,00)\n", ((StringItem) shown.get(1)).getText());
+        assertEquals(" (0,05)\n", ((StringItem) shown.get(7)).getText());
+    }
+
+    @Test
+    public void aLongMessageBreaksIntoTheFewestLinesThatFitItsBox() {
+        List<String> lines = new ArrayList<String>();
+        int[] boxWidth = {0};
+        TableRenderer table = new TableRenderer(phone.game);
+        table.setGraphics(new Graphics() {
+            private Font font;
+
+            public void setFont(Font f) {
+                font = f;
+            }
+
+            public Font getFont() {
+                return font;
+            }
+
+            public void drawString(String s, int x, int y, int anchor) {
+                lines.add(s);
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+                // The box is filled first, one pixel in from its edge.
+                if (boxWidth[0] == 0) {
+                    boxWidth[0] = width + 1;
+                }
+            }
+        });
+        String message = "Vest meldte 8 stikk og tok 10.";
+        table.showMessage(message);
+        Font font = phone.game.font;
+        int room = phone.game.width - 16;
+        assertTrue(font.stringWidth(message) > room);
+        assertEquals(message, String.join(" ", lines));
+        for (int i = 0; i < lines.size(); i++) {
+            assertTrue(lines.toString(), font.stringWidth(lines.get(i)) <= boxWidth[0] - 12);
+            if (i + 1 < lines.size()) {
+                String joined = lines.get(i) + " " + lines.get(i + 1).split(" ")[0];
+                assertTrue(lines.toString(), font.stringWidth(joined) >= room);
+            }
+        }
     }
 
     @Test
