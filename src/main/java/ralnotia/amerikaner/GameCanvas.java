@@ -16,16 +16,15 @@ public class GameCanvas
 extends FullCanvas
 implements CommandListener {
     /**
-     * States are compared as literals in this class, so renumbering one needs matching edits in
-     * keyPressed, paint and pointerPressed.
+     * What the canvas draws, and which keys and taps it takes.
      */
-    public static final int STATE_MENU = 0;
+    public static final int STATE_SPLASH = 0;
     public static final int STATE_BID = 1;
     public static final int STATE_TRUMP = 2;
     public static final int STATE_CHOOSE_CARD = 3;
     public static final int STATE_PLAY = 4;
-    public static final int STATE_GAME_OVER = 5;
-    public static final int STATE_ROUND_OVER = 6;
+    public static final int STATE_ROUND_OVER = 5;
+    public static final int STATE_GAME_OVER = 6;
     public static final int STATE_MESSAGE = 7;
     public int savedState = 0;
     public int state = 0;
@@ -55,7 +54,7 @@ implements CommandListener {
      */
     public void keyPressed(int keyCode) {
         try {
-            if (this.state == 0) {
+            if (this.state == STATE_SPLASH) {
                 this.game.sleeping = false;
                 this.repaint();
                 return;
@@ -66,7 +65,7 @@ implements CommandListener {
                 if (this.game.humanPlayer instanceof HumanPlayer) {
                     HumanPlayer human = this.game.humanPlayer;
                     switch (this.state) {
-                        case 1: {
+                        case STATE_BID: {
                             // Bid keys count only on the human's turn; otherwise only FIRE wakes
                             // the controller.
                             if (this.game.round.cursor == this.game.humanPlayer) {
@@ -80,7 +79,7 @@ implements CommandListener {
                             }
                             break handled;
                         }
-                        case 4: {
+                        case STATE_PLAY: {
                             if (this.game.round.currentPlayer == this.game.humanPlayer) {
                                 this.moveCardSelection(human, keyCode);
                                 this.repaint();
@@ -92,19 +91,19 @@ implements CommandListener {
                             }
                             break handled;
                         }
-                        case 3: {
+                        case STATE_CHOOSE_CARD: {
                             this.moveCardSelection(human, keyCode);
                             this.repaint();
                             break handled;
                         }
-                        case 2: {
+                        case STATE_TRUMP: {
                             this.changeTrumpSuit(human, keyCode);
                             this.repaint();
                             break handled;
                         }
                         // No break: state 7 falls into the common FIRE check, as other unlisted
                         // states do.
-                        case 7: {
+                        case STATE_MESSAGE: {
                             this.game.sleeping = false;
                             this.repaint();
                         }
@@ -150,25 +149,25 @@ implements CommandListener {
             }
             TableRenderer tr = this.game.sorter;
             switch (this.state) {
-                case 0: {
+                case STATE_SPLASH: {
                     this.game.cardRenderer.drawSplash(eg);
                     if (!Amerikaner.debugMode) break;
                     tr.drawText("Beta " + this.game.midlet.version, 0xFFFFFF, tr.screenRect, 1, 0);
                     break;
                 }
-                case 1: {
+                case STATE_BID: {
                     tr.clearBackground();
                     tr.drawSeats();
                     tr.drawHand(this.game.humanPlayer.cursor.getCards(), null);
                     break;
                 }
-                case 2: {
+                case STATE_TRUMP: {
                     tr.clearBackground();
                     tr.drawHand(this.game.humanPlayer.cursor.getCards(), null);
                     tr.drawTrumpSelection();
                     break;
                 }
-                case 4: {
+                case STATE_PLAY: {
                     tr.clearBackground();
                     tr.drawPlayers();
                     tr.layoutCards(this.game.round);
@@ -184,22 +183,22 @@ implements CommandListener {
                     tr.drawText("Spill ut:", tr.textColor, tr.handArea, 1, 1);
                     break;
                 }
-                case 3: {
+                case STATE_CHOOSE_CARD: {
                     tr.clearBackground();
                     tr.drawText("Velg \u00f8nsket kort:", tr.textColor, tr.handArea, 1, 0);
                     Card current = this.game.humanPlayer.cursor.current();
                     tr.drawHand(this.game.humanPlayer.cursor.getCards(), current);
                     break;
                 }
-                case 5: {
+                case STATE_ROUND_OVER: {
                     tr.drawScoreTable(false);
                     break;
                 }
-                case 6: {
+                case STATE_GAME_OVER: {
                     tr.drawScoreTable(true);
                     break;
                 }
-                case 7: {
+                case STATE_MESSAGE: {
                     tr.showMessage(this.message);
                     break;
                 }
@@ -227,7 +226,7 @@ implements CommandListener {
      * x0 gives index 30/12 = 2.
      */
     public void pointerPressed(int x, int y) {
-        if (this.state == 4 && this.game.round.currentPlayer == this.game.humanPlayer || this.state == 3) {
+        if (this.state == STATE_PLAY && this.game.round.currentPlayer == this.game.humanPlayer || this.state == STATE_CHOOSE_CARD) {
             TableRenderer tr = this.game.sorter;
             Player human = this.game.humanPlayer;
             // The shifted n is used for both the hand and centre-box tests.
@@ -258,7 +257,7 @@ implements CommandListener {
                 }
             }
         }
-        if (this.state == 2) {
+        if (this.state == STATE_TRUMP) {
             TableRenderer tr = this.game.sorter;
             // Area is four icons of iconWidth+6 plus 6. Hit boxes are iconWidth+2 wide and step by
             // iconWidth+7. With iconWidth 16: area 94 px, boxes 18 px every 23 px. A hit sets
@@ -277,7 +276,7 @@ implements CommandListener {
                 ++i;
             }
         }
-        if (this.state == 0) {
+        if (this.state == STATE_SPLASH) {
             this.game.sleeping = false;
         }
     }
@@ -289,7 +288,7 @@ implements CommandListener {
     public void showMessage(String msg) {
         this.savedState = this.state;
         String savedMessage = this.message;
-        this.state = 7;
+        this.state = STATE_MESSAGE;
         this.message = msg;
         this.repaint();
         if (this.game.fastMode == 0) {
@@ -378,7 +377,7 @@ implements CommandListener {
         // '*' or '0' jumps to the first card when choosing, or to the picker's suggestion when
         // playing.
         if (key == 42 || key == 48) {
-            if (this.state == 3) {
+            if (this.state == STATE_CHOOSE_CARD) {
                 hp.cursor.setIndex(0);
             } else {
                 Card c = hp.picker.chooseCard(this.game.humanPlayer);

@@ -223,7 +223,7 @@ public class GameController implements Callback
 		if (this.round.finished)
 			return;
 
-		canvas.state = 1;
+		canvas.state = GameCanvas.STATE_BID;
 		canvas.repaint();
 
 		this.humanPlayer.selected = -1;
@@ -231,7 +231,7 @@ public class GameController implements Callback
 		if (this.round.finished)
 			return;
 
-		canvas.state = 4;
+		canvas.state = GameCanvas.STATE_PLAY;
 		canvas.repaint();
 		this.round.evaluateRound();
 		if (this.round.finished)
@@ -300,7 +300,7 @@ public class GameController implements Callback
 			}
 			s += " vant!";
 			this.canvas.showMessage( s );
-			this.canvas.state = 6;
+			this.canvas.state = GameCanvas.STATE_GAME_OVER;
 			this.canvas.repaint();
 			pause(15000);
 
@@ -320,12 +320,12 @@ public class GameController implements Callback
 			startRound();
 			return;
 		} else {
-			canvas.state = 5;
+			canvas.state = GameCanvas.STATE_ROUND_OVER;
 			canvas.repaint();
 			pause(15000);
 		}
 
-		canvas.state = 1;
+		canvas.state = GameCanvas.STATE_BID;
 		// The next deal starts from the previous seat in playing order.
 		this.currentSeat = this.currentSeat.previousPlayer;
 	}
@@ -392,7 +392,7 @@ public class GameController implements Callback
 						return;
 					}
 				}
-				canvas.state = 0;
+				canvas.state = GameCanvas.STATE_SPLASH;
 				canvas.repaint();
 				// Play new game pause...
 

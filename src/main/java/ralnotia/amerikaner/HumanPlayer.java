@@ -75,7 +75,7 @@ extends Player {
     public Card findMissingCard() {
         CardPile original = this.hand;
         CardCursor originalCursor = this.cursor;
-        this.game2.canvas.state = 2;
+        this.game2.canvas.state = GameCanvas.STATE_TRUMP;
         this.game2.lastIndex = 1;
         this.waiting = true;
         this.game2.canvas.repaint();
@@ -85,7 +85,7 @@ extends Player {
         if (this.game.finished) {
             return null;
         }
-        this.game2.canvas.state = 3;
+        this.game2.canvas.state = GameCanvas.STATE_CHOOSE_CARD;
         CardPile cp = new CardPile();
         int cardSuit = this.game2.lastIndex;
         // Ranks 14 down to 2; the new cursor re-sorts the pile anyway.
@@ -112,7 +112,7 @@ extends Player {
             this.hand = original;
             this.cursor = originalCursor;
         }
-        this.game2.canvas.state = 4;
+        this.game2.canvas.state = GameCanvas.STATE_PLAY;
         return chosen;
     }
 

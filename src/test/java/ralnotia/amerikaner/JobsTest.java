@@ -36,7 +36,7 @@ public class JobsTest {
     @Test
     public void startShowsTheSplashThenDealsAndBids() throws Exception {
         assertSame(phone.canvas, phone.current());
-        assertEquals(GameCanvas.STATE_MENU, phone.canvas.state);
+        assertEquals(GameCanvas.STATE_SPLASH, phone.canvas.state);
         // Paused and resumed, as the emulator does when its window is minimised and restored, the
         // same game is shown and goes on.
         MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
@@ -120,7 +120,7 @@ public class JobsTest {
     public void dealEndsWithTheContractsScoreAndTheStandings() {
         phone.fireUntil(() -> phone.game.round != null);
         Round round = phone.game.round;
-        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_GAME_OVER);
+        phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_ROUND_OVER);
         Player bidder = round.winner;
         int bid = round.bestScore;
         int taken = bidder.roundState + bidder.leader.roundState;
