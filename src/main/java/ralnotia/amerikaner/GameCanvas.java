@@ -43,14 +43,13 @@ implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        // Type 4 is Command.OK.
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             this.game.scoreStore.showMainMenu();
         }
     }
 
     /**
-     * Game action 8 is FIRE. In state 0 any key wakes the controller.
+     * In STATE_SPLASH any key wakes the controller.
      */
     public void keyPressed(int keyCode) {
         try {
@@ -73,7 +72,7 @@ implements CommandListener {
                                 this.repaint();
                                 break handled;
                             }
-                            if (this.getGameAction(keyCode) == 8) {
+                            if (this.getGameAction(keyCode) == FIRE) {
                                 this.game.sleeping = false;
                                 this.repaint();
                             }
@@ -85,7 +84,7 @@ implements CommandListener {
                                 this.repaint();
                                 break handled;
                             }
-                            if (this.getGameAction(keyCode) == 8) {
+                            if (this.getGameAction(keyCode) == FIRE) {
                                 this.game.sleeping = false;
                                 this.repaint();
                             }
@@ -108,7 +107,7 @@ implements CommandListener {
                             this.repaint();
                         }
                     }
-                    if (this.getGameAction(keyCode) == 8) {
+                    if (this.getGameAction(keyCode) == FIRE) {
                         this.game.sleeping = false;
                         this.repaint();
                     }
@@ -208,11 +207,10 @@ implements CommandListener {
                 }
             }
             if (this.game.midlet.running) {
-                // 16 | 4 is TOP | LEFT.
-                g.drawImage(this.buffer, 0, 0, 16 | 4);
+                g.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             if (Amerikaner.debugMode) {
-                g.drawString("Memory: " + Runtime.getRuntime().freeMemory() / 1024 + " K", 20, 20, 16 | 4);
+                g.drawString("Memory: " + Runtime.getRuntime().freeMemory() / 1024 + " K", 20, 20, Graphics.TOP | Graphics.LEFT);
             }
         }
         catch (Exception e) {
@@ -313,7 +311,7 @@ implements CommandListener {
             bid = 4;
         }
         switch (this.getGameAction(key)) {
-            case 1: {
+            case UP: {
                 if (selection <= 0) {
                     selection = bid;
                 }
@@ -324,7 +322,7 @@ implements CommandListener {
                 ++selection;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 if (selection > bid && selection > 5) {
                     --selection;
                     break;
@@ -333,13 +331,12 @@ implements CommandListener {
                 break;
             }
             // FIRE confirms whatever selection stands.
-            case 8: {
+            case FIRE: {
                 hp.waiting = false;
             }
         }
-        // 42 and 48 are the '*' and '0' keys. They take the player's estimate, or pass if it
-        // doesn't beat the best.
-        if (key == 42 || key == 48) {
+        // '*' and '0' take the player's estimate, or pass if it doesn't beat the best.
+        if (key == KEY_STAR || key == KEY_NUM0) {
             selection = this.game.humanPlayer.estimateTricks();
             if (selection <= bid) {
                 selection = -1;
@@ -358,25 +355,25 @@ implements CommandListener {
      */
     private void moveCardSelection(HumanPlayer hp, int key) {
         switch (this.getGameAction(key)) {
-            case 1: {
+            case UP: {
                 hp.waiting = false;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 hp.cursor.move(-1);
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 hp.cursor.move(1);
                 break;
             }
-            case 8: {
+            case FIRE: {
                 hp.waiting = false;
             }
         }
         // '*' or '0' jumps to the first card when choosing, or to the picker's suggestion when
         // playing.
-        if (key == 42 || key == 48) {
+        if (key == KEY_STAR || key == KEY_NUM0) {
             if (this.state == STATE_CHOOSE_CARD) {
                 hp.cursor.setIndex(0);
             } else {
@@ -394,20 +391,20 @@ implements CommandListener {
      */
     private void changeTrumpSuit(HumanPlayer hp, int key) {
         switch (this.getGameAction(key)) {
-            case 2: {
+            case LEFT: {
                 --this.game.lastIndex;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 ++this.game.lastIndex;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 hp.waiting = false;
                 break;
             }
         }
-        if (key == 42 || key == 48) {
+        if (key == KEY_STAR || key == KEY_NUM0) {
             int s = this.game.humanPlayer.hand.bestSuit();
             if (s > 0) {
                 this.game.lastIndex = s;
