@@ -61,11 +61,11 @@ public class GameController implements Callback
 			return;
 
 		switch (eventCode) {
-			case Round.EVENT_NO_CARD:
+			case Round.EVENT_ALL_PASSED:
 				canvas.showMessage("Alle meldte pass. Nye kort deles ut.");
 				break;
 
-			case Round.EVENT_CARD_EVALUATED:
+			case Round.EVENT_BID:
 				Player p = (Player)args;
 				canvas.repaint();
 				if (this.fastMode == 0)
@@ -79,7 +79,7 @@ public class GameController implements Callback
 				humanPlayer.cursor = new CardCursor(humanPlayer, humanPlayer.hand);
 				break;
 
-			case Round.EVENT_TRICK_WON:
+			case Round.EVENT_BIDDING_DONE:
 				canvas.repaint();
 				pause(1000);
 				break;
@@ -94,7 +94,7 @@ public class GameController implements Callback
 				canvas.repaint();
 				break;
 
-			case Round.EVENT_ROUND_DONE:
+			case Round.EVENT_TRICK_DONE:
 				canvas.repaint();
 				System.gc();
 				break;
@@ -227,7 +227,7 @@ public class GameController implements Callback
 		canvas.repaint();
 
 		this.humanPlayer.selected = -1;
-		this.round.findBestCard();
+		this.round.runBidding();
 		if (this.round.finished)
 			return;
 

@@ -300,9 +300,8 @@ public class Player
 		Round g = this.game;
 		
         switch (mode) {
-        // Mode 20 means a card was played: sender is the player and param the card. Every other
-        // mode is ignored.
-        case 20:
+        // Sender is the player and param the card. Every other mode is ignored.
+        case Round.EVENT_CARD_PLAYED:
 
 		    Player p = (Player)sender;
 		    Card crd = (Card)param;

@@ -25,7 +25,7 @@ public class Round {
 
 	public CardPile playedCards = null;
 	public Vector trickHistory = null;
-	public Deck trickQueue = null;
+	public Deck deck = null;
 	public int dealCount = 0;
 	public boolean finished = false;
 
@@ -78,8 +78,8 @@ public class Round {
         this.trickHistory = new Vector(13);
 
         this.playedCards = new CardPile("Played Cards");
-        this.trickQueue = new Deck();
-        this.trickQueue.shuffle();
+        this.deck = new Deck();
+        this.deck.shuffle();
         east.newRound();
         north.newRound();
         you.newRound();
@@ -89,8 +89,8 @@ public class Round {
         // this call.
         Player seat = this.turnSeat;
         // Move cards randomly to the hands
-        while (this.trickQueue.size() > 0){
-            seat.hand.add(this.trickQueue.takeFirst());
+        while (this.deck.size() > 0){
+            seat.hand.add(this.deck.takeFirst());
             seat = seat.previousPlayer;
         }
 
@@ -111,8 +111,8 @@ public class Round {
         this.fireEvent(this, EVENT_DEALT, null);
     }
 
-    public void findBestCard() {
-        int ashares53 = 0, counter;
+    public void runBidding() {
+        int highestBid = 0, counter;
         Player seat;
 
         this.cursor = this.turnSeat;
@@ -122,38 +122,38 @@ public class Round {
         this.west.selected = 0;
 
         // Bidding is repeated, with a new deal, until some seat bids above 0.
-        while (ashares53 == 0) {
+        while (highestBid == 0) {
             seat = null;
             counter = 0;
             // Ask each seat for a bid until the highest bidder is reached again or four seats in a row did not raise
             while (this.cursor != seat && counter < 4) {
-                int bid = this.cursor.choosePlayIndex(ashares53);
+                int bid = this.cursor.choosePlayIndex(highestBid);
                 if (this.finished) return;
                 // Only a strictly higher bid resets the pass counter. If north bids 7 and the next
                 // three seats pass, the cursor returns to north and bidding ends.
-                if (bid > ashares53){
-                    ashares53 = bid;
+                if (bid > highestBid){
+                    highestBid = bid;
                     seat = this.cursor;
                     this.winner = seat;
-                    this.bestScore = ashares53;
+                    this.bestScore = highestBid;
                     counter = 0;
                 }
                 else
                     ++counter;
 
-                this.fireEvent(this, EVENT_CARD_EVALUATED, this.cursor);
+                this.fireEvent(this, EVENT_BID, this.cursor);
                 this.cursor = this.cursor.previousPlayer;
             }
 
 			// Nobody bid: deal again
-			if (ashares53 == 0) {
-				this.fireEvent(this, EVENT_NO_CARD, null);
+			if (highestBid == 0) {
+				this.fireEvent(this, EVENT_ALL_PASSED, null);
 				this.dealRound();
 			}
 		}
 
 		this.cursor = null;
-		this.fireEvent(this, EVENT_TRICK_WON, null);
+		this.fireEvent(this, EVENT_BIDDING_DONE, null);
 	}
 
 
@@ -248,7 +248,7 @@ public class Round {
                 	this.winner.partner = p;
                 	this.winner.leader.partner = p;
 
-                	this.fireEvent(this, EVENT_WINNER, null);
+                	this.fireEvent(this, EVENT_PARTNER_FOUND, null);
             	}
 			}
 
@@ -305,29 +305,29 @@ public class Round {
         // The table is cleared so the next trick starts with empty positions.
         this.positionCache.clear();
 
-		this.fireEvent(this, EVENT_ROUND_END, null);
+		this.fireEvent(this, EVENT_TABLE_CLEARED, null);
         this.leadSuit = 0;
-		this.fireEvent(this, EVENT_ROUND_DONE, null);
+		this.fireEvent(this, EVENT_TRICK_DONE, null);
     }
 
     public final static int EVENT_ZERO = 0;
     public final static int EVENT_FIVE = 5;
     public final static int EVENT_TEN = 10;
-    public final static int EVENT_CARD_EVALUATED = 11;
+    public final static int EVENT_BID = 11;
     public final static int EVENT_DEALT = 12;
     public final static int EVENT_TRICK_START = 13;
     /**
      * Shares code 13 with EVENT_TRICK_START, so a listener cannot tell the two apart.
      */
-    public final static int EVENT_NO_CARD = 13;
-    public final static int EVENT_TRICK_WON = 14;
-    public final static int EVENT_WINNER = 15;
+    public final static int EVENT_ALL_PASSED = 13;
+    public final static int EVENT_BIDDING_DONE = 14;
+    public final static int EVENT_PARTNER_FOUND = 15;
     public final static int EVENT_TRICK_TURN = 16;
     public final static int EVENT_TRICK_END = 17;
-    public final static int EVENT_ROUND_DONE = 18;
+    public final static int EVENT_TRICK_DONE = 18;
     public final static int EVENT_TURN_START = 19;
     public final static int EVENT_CARD_PLAYED = 20;
-    public final static int EVENT_ROUND_END = 21;
+    public final static int EVENT_TABLE_CLEARED = 21;
     public final static int EVENT_EVALUATED = 22;
     public final static int EVENT_CONTRACT_SET = 23;
 

@@ -205,8 +205,8 @@ public class RulesTest {
             seat.hand.add(deck.takeFirst());
         }
         round.turnSeat = round.north;
-        round.findBestCard();
-        assertEquals(Round.EVENT_NO_CARD, (int) events.get(4));
+        round.runBidding();
+        assertEquals(Round.EVENT_ALL_PASSED, (int) events.get(4));
         assertEquals(Round.EVENT_DEALT, (int) events.get(5));
         assertTrue(round.bestScore >= 5);
     }
