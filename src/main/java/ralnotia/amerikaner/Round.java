@@ -298,10 +298,10 @@ public class Round {
         }
 
 		// Move cards to played pile
-        playedCards.add(this.positionCache.fourthCard);
-        playedCards.add(this.positionCache.firstCard);
-        playedCards.add(this.positionCache.secondCard);
-        playedCards.add(this.positionCache.thirdCard);
+        playedCards.add(this.positionCache.eastCard);
+        playedCards.add(this.positionCache.northCard);
+        playedCards.add(this.positionCache.southCard);
+        playedCards.add(this.positionCache.westCard);
         // The table is cleared so the next trick starts with empty positions.
         this.positionCache.clear();
 

@@ -5,24 +5,20 @@ package ralnotia.amerikaner;
  * og til vinnerkortet.
  */
 public class Trick {
+	public int leadSuit;
 	public int trickNumber;
-	public int leadSeat;
 	public Card winningCard;
-	public Card westCard;
 	public Card northCard;
 	public Card eastCard;
+	public Card westCard;
 	public Card southCard;
 
 	/**
-	 * Cards are added in the fixed order west, north, east, south, whatever leadSeat is. Seats
+	 * Cards are added in the fixed order north, east, west, south, whatever seat led. Seats
 	 * with no card are skipped.
 	 */
 	public CardPile toCardGroup() {
 		CardPile cg = new CardPile("Table");
-
-		if (westCard != null) {
-			cg.add(westCard);
-		}
 
 		if (northCard != null) {
 			cg.add(northCard);
@@ -30,6 +26,10 @@ public class Trick {
 
 		if (eastCard != null) {
 			cg.add(eastCard);
+		}
+
+		if (westCard != null) {
+			cg.add(westCard);
 		}
 
 		if (southCard != null) {
@@ -45,17 +45,17 @@ public class Trick {
 	 * @return                     Hvilket sete som vant stikket (4 om ingen passer).
 	 */
 	public int winnerSeat() {
-		// Compares references, not suit and rank. Seats are west 1, south 2, east 3, north 4. A
+		// Compares references, not suit and rank. Seats are north 1, south 2, west 3, east 4. A
 		// winning card that matches no seat also yields 4.
-		if (winningCard == northCard) {
+		if (winningCard == eastCard) {
 			return 4;
 		}
 
-		if (winningCard == eastCard) {
+		if (winningCard == westCard) {
 			return 3;
 		}
 
-		if (winningCard == westCard) {
+		if (winningCard == northCard) {
 			return 1;
 		}
 

@@ -4,10 +4,10 @@ package ralnotia.amerikaner;
  * Holds the trick's cards both per seat slot and as one pile used to find the winner.
  */
 public class TrickTable {
-    public Card fourthCard;
-    public Card thirdCard;
-    public Card firstCard;
-    public Card secondCard;
+    public Card eastCard;
+    public Card westCard;
+    public Card northCard;
+    public Card southCard;
     public Round rules = null;
     private CardPile cards = null;
 
@@ -23,19 +23,19 @@ public class TrickTable {
     public void place(Player player, Card card) {
         switch (player.seat) {
             case 1: {
-                this.firstCard = card;
+                this.northCard = card;
                 break;
             }
             case 2: {
-                this.secondCard = card;
+                this.southCard = card;
                 break;
             }
             case 3: {
-                this.thirdCard = card;
+                this.westCard = card;
                 break;
             }
             case 4: {
-                this.fourthCard = card;
+                this.eastCard = card;
                 break;
             }
             default: {
@@ -60,10 +60,10 @@ public class TrickTable {
     }
 
     public void clear() {
-        this.fourthCard = null;
-        this.thirdCard = null;
-        this.firstCard = null;
-        this.secondCard = null;
+        this.eastCard = null;
+        this.westCard = null;
+        this.northCard = null;
+        this.southCard = null;
         this.cards.clear();
     }
 
@@ -75,18 +75,14 @@ public class TrickTable {
         return this.cards.size();
     }
 
-    /**
-     * Slots map as fourth to northCard, third to eastCard, first to westCard and second to
-     * southCard. trickNumber takes the round's leadSuit.
-     */
     public Trick snapshot() {
         Trick trick = new Trick();
-        trick.leadSeat = this.rules.playIndex;
-        trick.trickNumber = this.rules.leadSuit;
-        trick.northCard = this.fourthCard;
-        trick.eastCard = this.thirdCard;
-        trick.westCard = this.firstCard;
-        trick.southCard = this.secondCard;
+        trick.trickNumber = this.rules.playIndex;
+        trick.leadSuit = this.rules.leadSuit;
+        trick.eastCard = this.eastCard;
+        trick.westCard = this.westCard;
+        trick.northCard = this.northCard;
+        trick.southCard = this.southCard;
         trick.winningCard = this.cards.chooseCard(this.rules);
         return trick;
     }
