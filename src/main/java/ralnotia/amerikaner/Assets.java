@@ -98,7 +98,7 @@ public class Assets {
         	// gives a negative offset.
         	int x = (width - splash.getWidth()) / 2;
         	int y = (height - splash.getHeight()) / 2;
-            g.setColor(canvas.sorter.bgColor);
+            g.setColor(canvas.renderer.bgColor);
             // The fill uses the controller's own width and height, not the size passed to this
             // constructor.
             g.fillRect(0, 0, canvas.width, canvas.height);

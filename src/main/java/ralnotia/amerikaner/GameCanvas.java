@@ -44,7 +44,7 @@ implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command.getCommandType() == Command.OK) {
-            this.game.scoreStore.showMainMenu();
+            this.game.menu.showMainMenu();
         }
     }
 
@@ -117,7 +117,7 @@ implements CommandListener {
             if (keyCode != -6) {
                 return;
             }
-            this.game.scoreStore.showMainMenu();
+            this.game.menu.showMainMenu();
             return;
         }
         catch (Exception iex) {
@@ -142,11 +142,11 @@ implements CommandListener {
             Graphics eg = g;
             if (this.game.midlet.running) {
                 eg = this.buffer.getGraphics();
-                this.game.sorter.setGraphics(eg);
+                this.game.renderer.setGraphics(eg);
             } else {
-                this.game.sorter.setGraphics(g);
+                this.game.renderer.setGraphics(g);
             }
-            TableRenderer tr = this.game.sorter;
+            TableRenderer tr = this.game.renderer;
             switch (this.state) {
                 case STATE_SPLASH: {
                     this.game.cardRenderer.drawSplash(eg);
@@ -225,7 +225,7 @@ implements CommandListener {
      */
     public void pointerPressed(int x, int y) {
         if (this.state == STATE_PLAY && this.game.round.currentPlayer == this.game.humanPlayer || this.state == STATE_CHOOSE_CARD) {
-            TableRenderer tr = this.game.sorter;
+            TableRenderer tr = this.game.renderer;
             Player human = this.game.humanPlayer;
             // The shifted n is used for both the hand and centre-box tests.
             int n = x - 3;
@@ -256,7 +256,7 @@ implements CommandListener {
             }
         }
         if (this.state == STATE_TRUMP) {
-            TableRenderer tr = this.game.sorter;
+            TableRenderer tr = this.game.renderer;
             // Area is four icons of iconWidth+6 plus 6. Hit boxes are iconWidth+2 wide and step by
             // iconWidth+7. With iconWidth 16: area 94 px, boxes 18 px every 23 px. A hit sets
             // lastIndex to the suit 1 to 4.

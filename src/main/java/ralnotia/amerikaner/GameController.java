@@ -16,12 +16,12 @@ public class GameController implements Callback
 	public Amerikaner midlet = null;
 	public Round round=null;
 
-	public int speed = 1;
+	public int bidStyle = 1;
 	public int targetPoints = 50;
 	public CardVector highScores = null;
-	public GameMenu scoreStore = null;
+	public GameMenu menu = null;
 	public Assets cardRenderer = null;
-	public TableRenderer sorter = null;
+	public TableRenderer renderer = null;
 
 	public Font font = null;
 	public GameCanvas canvas = null;
@@ -40,11 +40,11 @@ public class GameController implements Callback
 		width = canvas.getWidth();
 		height = canvas.getHeight();
 		cardRenderer = new Assets(this, width, height);
-		sorter = new TableRenderer(this);
+		renderer = new TableRenderer(this);
 
 		highScores = new CardVector();
-		loadHighScores2();
-		scoreStore = new GameMenu(this);
+		loadHighScores();
+		menu = new GameMenu(this);
 
 		// Above 128 pixels the font is large, from 121 to 128 medium, and otherwise small.
 		if (height > 128)
@@ -66,7 +66,6 @@ public class GameController implements Callback
 				break;
 
 			case Round.EVENT_BID:
-				Player p = (Player)args;
 				canvas.repaint();
 				if (this.fastMode == 0)
 					pause(1000);
@@ -135,11 +134,11 @@ public class GameController implements Callback
 	}
 
 	public int fastMode = 1;
-	public void applySpeed() {
-		// With speed 2 the bonus is 100; ascending is set only at speed 1. The human seat is left
+	public void applySettings() {
+		// With bid style 2 the bonus is 100; ascending is set only at style 1. The human seat is left
 		// unchanged.
-		int bonus = speed* 50;
-		boolean ascending = speed==1;
+		int bonus = bidStyle* 50;
+		boolean ascending = bidStyle==1;
 
 		round.north.bonus = bonus;
 		round.east.bonus = bonus;
@@ -147,7 +146,7 @@ public class GameController implements Callback
 		round.north.ascending = ascending;
 		round.east.ascending = ascending;
 		round.west.ascending = ascending;
-		round.roundStakes = stakes;
+		round.level = level;
 	}
 
 	/**
@@ -160,10 +159,10 @@ public class GameController implements Callback
 			return ((ScoredEntry)highScores.elementAt(highScores.size()-1)).weight;
 	}
 
-	private void loadHighScores2() {
+	private void loadHighScores() {
 		RecordStore store = null;
 		try {
-			store = (RecordStore)RecordStore.openRecordStore(SCORE_STORE_NAME, true);
+			store = RecordStore.openRecordStore(SCORE_STORE_NAME, true);
 			String line = "";
 
 			if (store.getNumRecords()==0) {
@@ -209,7 +208,7 @@ public class GameController implements Callback
 		this.humanPlayer = (HumanPlayer)round.you;
 		round.listener = this;
 		this.sleeping = false;
-		applySpeed();
+		applySettings();
 	}
 
 	public void playGame() {
@@ -283,7 +282,7 @@ public class GameController implements Callback
 		if (check) {
 			// Find winner
 			CardVector v = round.getSeats();
-			v.sort(this.sorter);
+			v.sort(this.renderer);
 			Player p = (Player)v.elementAt(0);
 			int last = p.score;
 			String s = "";
@@ -310,7 +309,7 @@ public class GameController implements Callback
 				int percent = (this.humanPlayer.score * 100) / this.round.dealCount;
 				// Is the table not full yet, or does the score beat the lowest one?
 				if (this.highScores.size()<MAX_HIGH_SCORES || percent>getLastScore()) {
-					scoreStore.addHighscore(percent);
+					menu.addHighscore(percent);
 					saveHighScores();
 				}
 			}
@@ -332,12 +331,12 @@ public class GameController implements Callback
 
 	private void saveHighScores() {
 		try {
-			RecordStore store = (RecordStore)RecordStore.openRecordStore(SCORE_STORE_NAME, true);
+			RecordStore store = RecordStore.openRecordStore(SCORE_STORE_NAME, true);
 			// Recreating the store makes the new records start again at ID 1.
 			if (store.getNumRecords()!=0) {
 				store.closeRecordStore();
 				RecordStore.deleteRecordStore(SCORE_STORE_NAME);
-				store = (RecordStore)RecordStore.openRecordStore(SCORE_STORE_NAME, true);
+				store = RecordStore.openRecordStore(SCORE_STORE_NAME, true);
 			}
 
 			for (int i=0; i<highScores.size() && i<MAX_HIGH_SCORES; ++i) {
@@ -352,7 +351,7 @@ public class GameController implements Callback
 		}
 	}
 
-	public int stakes = 0;
+	public int level = 0;
 
 	public void showError(Exception ex) {
 		Form f = new Form("Program Exception");

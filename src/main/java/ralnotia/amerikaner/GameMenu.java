@@ -73,7 +73,7 @@ public class GameMenu implements CommandListener {
 	/**
 	 * Inneholder valg mellom forsiktig, normal og hissig melding.
 	 */
-	private ChoiceGroup messageGroup = null;
+	private ChoiceGroup bidStyleGroup = null;
 
 	/**
 	 * Inneholder valg mellom 50 og 100 poeng målgrense.
@@ -148,10 +148,10 @@ public class GameMenu implements CommandListener {
 		speedGroup.append("Normal", null);
 		speedGroup.append("Rask", null);
 
-		messageGroup = new ChoiceGroup("Melding", Choice.EXCLUSIVE);
-		messageGroup.append("Forsiktig", null);
-		messageGroup.append("Normal", null);
-		messageGroup.append("Hissig", null);
+		bidStyleGroup = new ChoiceGroup("Melding", Choice.EXCLUSIVE);
+		bidStyleGroup.append("Forsiktig", null);
+		bidStyleGroup.append("Normal", null);
+		bidStyleGroup.append("Hissig", null);
 
     // Index i maps to targetPoints (i+1)*50: index 0 gives 50 and index 1 gives 100.
     targetGroup = new ChoiceGroup("Spille til", Choice.EXCLUSIVE);
@@ -160,7 +160,7 @@ public class GameMenu implements CommandListener {
 
     settingsForm.append(levelGroup);
 		settingsForm.append(speedGroup);
-		settingsForm.append(messageGroup);
+		settingsForm.append(bidStyleGroup);
     settingsForm.append(targetGroup);
 
     settingsForm.setCommandListener(this);
@@ -238,7 +238,7 @@ public class GameMenu implements CommandListener {
 				// Last inn nivå
 				byte temp[] = settingStore.getRecord(1);
 				// Each record holds a decimal number as text.
-				game.stakes = Integer.parseInt(new String(temp));
+				game.level = Integer.parseInt(new String(temp));
 
 				// Last inn hastighet
 				temp = settingStore.getRecord(2);
@@ -246,9 +246,8 @@ public class GameMenu implements CommandListener {
 
 				// Last inn meldingsstil
 				temp = settingStore.getRecord(3);
-				// Record 3 holds the message style index and is read into game.speed. This matches
-				// where commandAction stores messageGroup.
-				game.speed = Integer.parseInt(new String(temp));
+				// Record 3 holds the bid style index, where commandAction stores bidStyleGroup.
+				game.bidStyle = Integer.parseInt(new String(temp));
 
 				// Last inn målgrense
 				temp = settingStore.getRecord(4);
@@ -316,7 +315,7 @@ public class GameMenu implements CommandListener {
 
 
 			// Lagre nivå
-			temp = Integer.toString(game.stakes);
+			temp = Integer.toString(game.level);
 			// The text is all ASCII digits (or a minus sign), so the byte count equals
 			// temp.length().
 			settingStore.addRecord(temp.getBytes(), 0, temp.length());
@@ -326,7 +325,7 @@ public class GameMenu implements CommandListener {
 			settingStore.addRecord(temp.getBytes(), 0, temp.length());
 
 			// Lagre innstilling for meldinger
-			temp = Integer.toString(game.speed);
+			temp = Integer.toString(game.bidStyle);
 			settingStore.addRecord(temp.getBytes(), 0, temp.length());
 
 			// Lagre målgrense
@@ -380,9 +379,9 @@ public class GameMenu implements CommandListener {
 				case 2:		// Innstillinger
 					// Resyncs the groups from the game every time, so choices left unsaved on an
 					// earlier visit are dropped.
-					levelGroup.setSelectedIndex(game.stakes, true);
+					levelGroup.setSelectedIndex(game.level, true);
 					speedGroup.setSelectedIndex(game.fastMode, true);
-					messageGroup.setSelectedIndex(game.speed, true);
+					bidStyleGroup.setSelectedIndex(game.bidStyle, true);
 					// 50 points gives index 0 and 100 gives index 1. Any other targetPoints value
 					// gives an index outside the group.
 					targetGroup.setSelectedIndex((game.targetPoints/50) -1, true);
@@ -424,12 +423,12 @@ public class GameMenu implements CommandListener {
 			} else if (c.getCommandType() == Command.SCREEN) {
 				// SCREEN is the "Lagre" command. The game fields are updated before saving,
 				// because saveSettings reads from them.
-				game.stakes = levelGroup.getSelectedIndex();
+				game.level = levelGroup.getSelectedIndex();
 				game.fastMode = speedGroup.getSelectedIndex();
-				game.speed = messageGroup.getSelectedIndex();
+				game.bidStyle = bidStyleGroup.getSelectedIndex();
         game.targetPoints = (targetGroup.getSelectedIndex()+1)*50;
 				saveSettings();
-				game.applySpeed();
+				game.applySettings();
 				showScreen(mainMenu);
 			}
 

@@ -86,21 +86,21 @@ extends PlayerBase {
                         this.appendNote(simple, 140, "Partner Has Strenth (Weakness)");
                     }
                 }
-                // roundStakes above 0 gates sequence, long-suit and certain-cash notes; probable
+                // level above 0 gates sequence, long-suit and certain-cash notes; probable
                 // cash doesn't need it.
-                if (seq != null && player.game.roundStakes > 0) {
+                if (seq != null && player.game.level > 0) {
                     this.appendNote(seq, 130, "Top of Sequence");
                 }
-                if (str > 0 && cardPile.size() >= 4 && player.game.roundStakes > 0) {
+                if (str > 0 && cardPile.size() >= 4 && player.game.level > 0) {
                     // Grows with strength and length: str 3 with 5 cards gives 120 + 3 + 5 = 128.
                     this.appendNote(top, 120 + str + cardPile.size(), "Play Low from Strong Suit");
                 }
                 if (certainCash != null) {
                     if (this.hasStatus(player, i)) {
-                        if (player.game.roundStakes > 0) {
+                        if (player.game.level > 0) {
                             this.appendNote(certainCash, 110, "Certain Cash (Suit Played Before)");
                         }
-                    } else if (player.game.roundStakes > 0) {
+                    } else if (player.game.level > 0) {
                         this.appendNote(certainCash, 100, "Certain Cash (Suit Not Played Before)");
                     }
                 }

@@ -56,14 +56,14 @@ public class NonLeadStrategy extends PlayerBase {
 				appendNote(plist, 160, "Duck (Partner Void But Has Trumph)");
 
 			if (p.game.turnSeat != p.leader && p.leader.lastCard == null && !hasStatusFour(p, p.leader, S) && 
-					p.game.roundStakes > 0)
+					p.game.level > 0)
 				appendNote(plist, 150, "Duck (Partner Not Void)");
 
 				if (p.leader.lastCard != null && !isMatchWon(p.leader) && p.game.positionCache.wins(plistl)) {
 				appendNote(plistl, 140, "Play Highest Card");
 			}
 
-			if (p.leader.lastCard == null && hasStatusThree(p, p.leader, S) && p.game.roundStakes > 0)
+			if (p.leader.lastCard == null && hasStatusThree(p, p.leader, S) && p.game.level > 0)
 				appendNote(plist, 130, "Play Low (Partner Has Strength)");
 		}
 	}

@@ -313,8 +313,8 @@ public class Player
 			if (suit <= 0)
 				suit = crd.suit;
 
-			// With no stakes, only voids are recorded.
-			if (g.roundStakes == 0)
+			// At level 0 (Enkel), only voids are recorded.
+			if (g.level == 0)
 			{
 				if (crd.suit != suit) {
 				if (ss.allSignalled())

@@ -19,7 +19,7 @@ public class Round {
 	public Card contract = null;
 
 	public int leadSuit = 0, bestScore=0, contractLevel=0;
-	public int roundStakes = 0;
+	public int level = 0;
 	public boolean bidMade=false;
 	public String trumpName = "";
 
@@ -60,8 +60,8 @@ public class Round {
 		east.hand.name = "Øst";
 		west.hand.name = "Vest";
 		you.hand.name = "Du";
-        // Stakes are copied once here; applySpeed copies them again.
-        roundStakes = control.stakes;
+        // The level is copied once here; applySettings copies it again.
+        level = control.level;
 	}
 
 

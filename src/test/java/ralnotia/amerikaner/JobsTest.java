@@ -73,7 +73,7 @@ public class JobsTest {
         phone.key(Canvas.LEFT);
         assertEquals(Player.SPADES, phone.game.lastIndex);
         // A tap on the second suit icon picks diamonds and confirms.
-        TableRenderer table = phone.game.sorter;
+        TableRenderer table = phone.game.renderer;
         Rect icons = table.handArea.subRect((table.iconWidth + 6) * 4 + 6, table.iconHeight + 4, 1, 1);
         phone.canvas.pointerPressed(icons.left + table.iconWidth + 10, icons.top + 3);
         assertEquals(Player.DIAMONDS, phone.game.lastIndex);
@@ -159,7 +159,7 @@ public class JobsTest {
         }
         TextBox box = (TextBox) phone.current();
         box.setString("Åse");
-        phone.game.scoreStore.commandAction(new Command("Lagre", Command.OK, 1), box);
+        phone.game.menu.commandAction(new Command("Lagre", Command.OK, 1), box);
         Form list = (Form) phone.current();
         assertEquals("Highscore", list.getTitle());
         assertTrue(((StringItem) list.get(0)).getText().startsWith("1. Åse"));
@@ -176,7 +176,7 @@ public class JobsTest {
         phone.fireUntil(() -> phone.canvas.state == GameCanvas.STATE_BID);
         phone.canvas.keyPressed(Phone.LEFT_SOFT_KEY);
         assertEquals("Hovedmeny", ((List) phone.current()).getTitle());
-        phone.game.scoreStore.commandAction(phone.ok, phone.current());
+        phone.game.menu.commandAction(phone.ok, phone.current());
         assertSame(phone.canvas, phone.current());
 
         Round first = phone.game.round;
@@ -200,17 +200,17 @@ public class JobsTest {
         for (int i = 0; i < chosen.length; i++) {
             ((ChoiceGroup) settings.get(i)).setSelectedIndex(chosen[i], true);
         }
-        phone.game.scoreStore.commandAction(new Command("Lagre", Command.SCREEN, 1), settings);
+        phone.game.menu.commandAction(new Command("Lagre", Command.SCREEN, 1), settings);
         assertTrue(phone.current() instanceof List);
         assertEquals(100, phone.game.round.north.bonus);
         assertFalse(phone.game.round.west.ascending);
-        assertEquals(1, phone.game.round.roundStakes);
+        assertEquals(1, phone.game.round.level);
 
         // The next start builds a new game, which reads them back.
         GameController next = new GameController(phone.midlet);
-        assertEquals(1, next.stakes);
+        assertEquals(1, next.level);
         assertEquals(0, next.fastMode);
-        assertEquals(2, next.speed);
+        assertEquals(2, next.bidStyle);
         assertEquals(100, next.targetPoints);
     }
 
@@ -224,17 +224,17 @@ public class JobsTest {
         String[] texts = {"HINT: Trykk *", "Amerikaner spilles med 52 kort"};
         for (int i = 0; i < texts.length; i++) {
             help.setSelectedIndex(i, true);
-            phone.game.scoreStore.commandAction(phone.ok, help);
+            phone.game.menu.commandAction(phone.ok, help);
             Form form = (Form) phone.current();
             assertEquals("Regler", form.getTitle());
             assertTrue(((StringItem) form.get(0)).getText().startsWith(texts[i]));
-            phone.game.scoreStore.commandAction(back, form);
+            phone.game.menu.commandAction(back, form);
             assertEquals("Hovedmeny", phone.current().getTitle());
         }
         phone.menu(5);
         Form about = (Form) phone.current();
         assertEquals("Versjon 1.5\n", ((StringItem) about.get(1)).getText());
-        phone.game.scoreStore.commandAction(back, about);
+        phone.game.menu.commandAction(back, about);
         assertEquals("Hovedmeny", phone.current().getTitle());
     }
 }

@@ -89,7 +89,7 @@ class Phone {
 
     /** Taps card i of the hand row where the canvas draws it, x pixels from its left edge. */
     void tapCard(CardPile row, int i, int x) {
-        TableRenderer table = game.sorter;
+        TableRenderer table = game.renderer;
         int left = Math.max(0, (canvas.getWidth() - table.slotWidth - (row.size() - 1) * table.cardSpacing) / 2);
         canvas.pointerPressed(left + i * table.cardSpacing + x, canvas.getHeight() - 1);
     }
@@ -116,7 +116,7 @@ class Phone {
         canvas.keyPressed(LEFT_SOFT_KEY);
         javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
         list.setSelectedIndex(index, true);
-        game.scoreStore.commandAction(ok, list);
+        game.menu.commandAction(ok, list);
     }
 
     /** Ends the game thread as Avslutt does, and the MIDlet with it. */

@@ -161,7 +161,7 @@ public class RulesTest {
         Card last = row.cardAt(row.size() - 1);
         round.leadSuit = last.suit;
         you.cursor.setIndex(0);
-        phone.tapCard(row, row.size() - 1, phone.game.sorter.slotWidth - 1);
+        phone.tapCard(row, row.size() - 1, phone.game.renderer.slotWidth - 1);
         assertSame(last, you.cursor.current());
     }
 
@@ -244,10 +244,10 @@ public class RulesTest {
         assertEquals(1200, ((ScoredEntry) scores.elementAt(0)).weight);
 
         // Highscore in the menu shows each score with two decimals.
-        next.scoreStore.showMainMenu();
+        next.menu.showMainMenu();
         javax.microedition.lcdui.List menu = (javax.microedition.lcdui.List) phone.current();
         menu.setSelectedIndex(4, true);
-        next.scoreStore.commandAction(phone.ok, menu);
+        next.menu.commandAction(phone.ok, menu);
         Form shown = (Form) phone.current();
         assertEquals(" (12,00)\n", ((StringItem) shown.get(1)).getText());
         assertEquals(" (0,05)\n", ((StringItem) shown.get(7)).getText());
@@ -297,7 +297,7 @@ public class RulesTest {
 
     @Test
     public void nameBoxKeepsWaitingOnAnEmptyNameAndAvbrytDropsTheEntry() throws Exception {
-        GameMenu menu = phone.game.scoreStore;
+        GameMenu menu = phone.game.menu;
         boolean[] saved = {true};
         Thread asking = new Thread(() -> saved[0] = menu.addHighscore(500));
         asking.start();
