@@ -108,10 +108,10 @@ public class CardPile implements Evaluator
   public Card chooseCard(Round round)
   {
     // A single remaining card is returned without checking its suit. Otherwise the first card
-    // after sorting is taken from suit contractLevel, then from the lead suit, and null comes back
+    // after sorting is taken from the trump suit, then from the lead suit, and null comes back
     // when neither suit is held.
     if (size() == 1 ) return cardAt(0);
-    CardPile p = suitPile(round.contractLevel);
+    CardPile p = suitPile(round.trumpSuit);
     if ( p.size() == 0 ) p = suitPile(round.leadSuit);
     p.sort();
     if (p.size() > 0)

@@ -60,8 +60,8 @@ extends Player {
         c.mark = this.seat;
         this.playing = false;
         // Sets changed the first time this player leaves a led suit with a card outside the
-        // contractLevel suit.
-        if (c.suit != this.game.leadSuit && this.game.leadSuit > 0 && c.suit != this.game.contractLevel && !this.ownSignals.changed) {
+        // trump suit.
+        if (c.suit != this.game.leadSuit && this.game.leadSuit > 0 && c.suit != this.game.trumpSuit && !this.ownSignals.changed) {
             this.ownSignals.changed = true;
         }
         return c;

@@ -19,20 +19,19 @@ extends PlayerBase {
 
     @Override
     public void play(Player player) {
-        int contractLevel = player.game.contractLevel;
-        // contractLevel goes wherever a suit number 1 to 4 is expected.
-        CardPile suit = player.hand.suitPile(contractLevel);
+        int trumpSuit = player.game.trumpSuit;
+        CardPile suit = player.hand.suitPile(trumpSuit);
         if (suit.size() > 0) {
             Card first = suit.cardAt(0);
-            int firstMissingRank = player.game.playedCards.firstMissingRank(contractLevel);
+            int firstMissingRank = player.game.playedCards.firstMissingRank(trumpSuit);
             suit.cardAt(suit.size() - 1);
-            this.findLastPlayable(player, contractLevel);
-            this.findLastAny(player, contractLevel);
+            this.findLastPlayable(player, trumpSuit);
+            this.findLastAny(player, trumpSuit);
             // These notes need bestScore 11 or more and the player's leader as the round winner.
             if (player.leader == player.game.winner && player.game.bestScore >= 11) {
                 this.appendNote(first, 180, "High Bid Highest Trumph");
             }
-            if (player == player.game.winner && !this.hasStatusFour(player, player.partner, contractLevel) && !this.hasStatusFour(player, player.partner.leader, contractLevel)) {
+            if (player == player.game.winner && !this.hasStatusFour(player, player.partner, trumpSuit) && !this.hasStatusFour(player, player.partner.leader, trumpSuit)) {
                 // Needs two or more cards in the suit and the first card's rank equal to
                 // firstMissingRank.
                 if (suit.size() > 1 && first.rank == firstMissingRank) {
@@ -40,17 +39,17 @@ extends PlayerBase {
                 }
             }
             // Unlike the check above, one status-four check failing is enough here.
-            if (player.leader == player.game.winner && (!this.hasStatusFour(player, player.partner, contractLevel) || !this.hasStatusFour(player, player.partner.leader, contractLevel))) {
+            if (player.leader == player.game.winner && (!this.hasStatusFour(player, player.partner, trumpSuit) || !this.hasStatusFour(player, player.partner.leader, trumpSuit))) {
                 if (first.rank >= 11) {
                     this.appendNote(first, 160, "Partner Play Highest Trumph");
                 }
             }
         }
-        // Suits 1 to 4 except contractLevel; empty suits are skipped.
+        // Suits 1 to 4 except trumpSuit; empty suits are skipped.
         int i = 1;
         while (i <= 4) {
             CardPile cardPile = player.hand.suitPile(i);
-            if (cardPile.size() != 0 && i != contractLevel) {
+            if (cardPile.size() != 0 && i != trumpSuit) {
                 int missingRank = player.game.playedCards.firstMissingRank(i);
                 Card certainCash = this.findLastPlayable(player, i);
                 Card cash = this.findLastAny(player, i);
@@ -58,7 +57,7 @@ extends PlayerBase {
                 Card top = cardPile.cardAt(cardPile.size() - 1);
                 Card single = null;
                 Card seq = player.hand.findSequence(i);
-                boolean tr = player.hand.countSuit(contractLevel) > 0;
+                boolean tr = player.hand.countSuit(trumpSuit) > 0;
                 int str = player.hand.honorPointsIn(i);
                 // single comes from trickCards: it is set when trickCards holds exactly one card
                 // of this suit.
@@ -76,7 +75,7 @@ extends PlayerBase {
                         this.appendNote(single, 170, "Play singleton");
                     }
                 }
-                if (this.hasStatusFour(player, player.leader, i) && !this.hasStatusFour(player, player.leader, contractLevel)) {
+                if (this.hasStatusFour(player, player.leader, i) && !this.hasStatusFour(player, player.leader, trumpSuit)) {
                     this.appendNote(top, 150, "Partner Void And Has Trumph");
                 }
                 if (this.hasStatusThree(player, player.leader, i) && missingRank > simple.rank) {

@@ -11,8 +11,7 @@ public class NonLeadStrategy extends PlayerBase {
 	 */
 	public boolean canPlay(Player p) { return p.game.turnSeat != p && p.game.playIndex > 1; }
 	public void play(Player p) {
-		// contractLevel holds the suit of the contract card, so it is used here as the trump suit.
-		final int contractSuit = p.game.contractLevel, S = p.game.leadSuit;
+		final int contractSuit = p.game.trumpSuit, S = p.game.leadSuit;
 		CardPile s = p.hand.suitPile(S);
 		CardPile htrump = p.hand.suitPile(contractSuit);
 

@@ -131,7 +131,7 @@ public class Player
 	    // Record a discard from a non-trump suit other than the one led
 	    if ((c.suit != this.game.leadSuit) && 
 	    	(this.game.leadSuit > 0) &&
-	    	(c.suit != this.game.contractLevel) &&
+	    	(c.suit != this.game.trumpSuit) &&
 	    	(this.ownSignals.changed == false)
 	       ) {
 	      this.ownSignals.changed = true;
@@ -326,7 +326,7 @@ public class Player
 
 			if (p == g.winner)
 			{
-				ss.setSignal(g.contractLevel, 3);
+				ss.setSignal(g.trumpSuit, 3);
 			}
 
 			// Not following suit marks the player void (4) in the led suit.
@@ -419,14 +419,14 @@ public class Player
 			       }
 					// Twelve contract-suit cards accounted for: mark the winner's partner, the
 					// partner's leader and the winner's leader void in it.
-					if (g.playedCards.countSuit(g.contractLevel) + g.positionCache.getCards().countSuit(g.contractLevel) == 12) {
+					if (g.playedCards.countSuit(g.trumpSuit) + g.positionCache.getCards().countSuit(g.trumpSuit) == 12) {
 					        SignalTracker winnerPartnerSig = this.getPlayerSignals(g.winner.partner);
 					        SignalTracker winnerNextSig = this.getPlayerSignals(g.winner.partner.leader);
 					        SignalTracker winnerPrevSig = this.getPlayerSignals(g.winner.leader);
 
-					        winnerPartnerSig.setSignal(g.contractLevel, 4);
-					        winnerNextSig.setSignal(g.contractLevel, 4);
-					        winnerPrevSig.setSignal(g.contractLevel, 4);
+					        winnerPartnerSig.setSignal(g.trumpSuit, 4);
+					        winnerNextSig.setSignal(g.trumpSuit, 4);
+					        winnerPrevSig.setSignal(g.trumpSuit, 4);
 					}				
 				}
 			}

@@ -74,7 +74,7 @@ public abstract class PlayerBase
       SignalTracker pls = p.getPlayerSignals(p.partner.leader);
       Card partnerCard = p.partner.lastCard;
       Card leaderCard = p.partner.leader.lastCard;
-      int ms = this.game.state.contractLevel;
+      int ms = this.game.state.trumpSuit;
       int minPartnerHeld = 0;
       int leaderSuitReq = 0;
       int leaderMajorReq = 0;
@@ -121,12 +121,12 @@ public abstract class PlayerBase
   public static boolean isLegalPlay(Player p, Card c)
   {
     int a = p.game.leadSuit;
-    // Lead suit 0 past playIndex 1 allows any card. At playIndex 1 the player must play suit
-    // contractLevel while holding any of it.
+    // Lead suit 0 past playIndex 1 allows any card. At playIndex 1 the player must play trump
+    // while holding any of it.
     if ( a == 0 && p.game.playIndex > 1) return true;
     if ( a == 0 && p.game.playIndex == 1 )
     {
-      int m = p.game.contractLevel;
+      int m = p.game.trumpSuit;
       if (p.hand.countSuit(m) > 0 )
         return c.suit == m;
       else
@@ -154,7 +154,7 @@ public abstract class PlayerBase
   public boolean isStrongPlay(Player p, Card card1)
   {
     if (card1 == null) return false;
-    int ms = p.game.contractLevel;
+    int ms = p.game.trumpSuit;
     Player partner = p.partner;
     Player leader = p.partner.leader;
     // Cards of this suit neither held nor played. Holding 4 with 5 played leaves 4.

@@ -18,7 +18,7 @@ public class Round {
 	public Player winner = null;
 	public Card contract = null;
 
-	public int leadSuit = 0, bestScore=0, contractLevel=0;
+	public int leadSuit = 0, bestScore=0, trumpSuit=0;
 	public int level = 0;
 	public boolean bidMade=false;
 	public String trumpName = "";
@@ -74,7 +74,7 @@ public class Round {
         this.playIndex = 0;
         this.declarerSeat = null;
         this.winner = null;
-        this.contractLevel = 0;
+        this.trumpSuit = 0;
         this.trickHistory = new Vector(13);
 
         this.playedCards = new CardPile("Played Cards");
@@ -196,7 +196,7 @@ public class Round {
 		Player seat;
 
         // On the first trick the high bidder leads and names the contract card, whose suit becomes
-        // contractLevel.
+        // trump.
         if (this.playIndex == 1) {
             // First trick: the highest bidder leads and picks the contract card
             this.turnSeat = this.winner;
@@ -205,7 +205,7 @@ public class Round {
                 return;
             if (this.contract == null)
                 throw new NullPointerException("Game.PlayRound() ContractCard is null.");
-            this.contractLevel = this.contract.suit;
+            this.trumpSuit = this.contract.suit;
 
             this.fireEvent(this, EVENT_CONTRACT_SET, null);
         }

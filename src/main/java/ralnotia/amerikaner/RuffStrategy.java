@@ -13,11 +13,11 @@ public class RuffStrategy
     Round g = p.game;
 
     // Never ruffs a trump lead or before a suit is led.
-    if ((g.leadSuit == 0) || (g.leadSuit == g.contractLevel)) {
+    if ((g.leadSuit == 0) || (g.leadSuit == g.trumpSuit)) {
       return false;
     }
     CardPile pdsuit = p.hand.suitPile(g.leadSuit);
-    CardPile pctl = p.hand.suitPile(g.contractLevel);
+    CardPile pctl = p.hand.suitPile(g.trumpSuit);
 
     // Requires a void in the led suit and at least one trump.
     if ((pdsuit.size() != 0) || (pctl.size() == 0)) {
@@ -35,7 +35,7 @@ public class RuffStrategy
 
   public void play(Player p)
   {
-    CardPile pctl = p.hand.suitPile(p.game.contractLevel);
+    CardPile pctl = p.hand.suitPile(p.game.trumpSuit);
 
     for (int i = 0; i < pctl.size(); ++i) {
       Card rx = pctl.cardAt(i);

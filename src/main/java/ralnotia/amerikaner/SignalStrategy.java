@@ -26,7 +26,7 @@ extends PlayerBase {
                 int str = player.hand.honorPointsIn(i);
                 if (count != 0) {
                     CardPile cardPile = player.hand.suitPile(i);
-                    if (cardPile.size() != 0 && PlayerBase.isLegalPlay(player, cardPile.cardAt(0)) && i != player.game.contractLevel) {
+                    if (cardPile.size() != 0 && PlayerBase.isLegalPlay(player, cardPile.cardAt(0)) && i != player.game.trumpSuit) {
                         // Strong when str is 3 or more, or above 1 with 3+ cards. str 2 with 4
                         // cards gives 70 on the last card; a weak 3-card suit gives 37 on the
                         // first.

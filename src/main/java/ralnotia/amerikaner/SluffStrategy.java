@@ -30,7 +30,7 @@ public class SluffStrategy
     for (int j = 1; j <= 4; ++j) {
       int suit = j;
       // Trumps are never offered as sluffs.
-      if (suit == p.game.contractLevel) {
+      if (suit == p.game.trumpSuit) {
         continue;
       }
       CardPile pd = p.hand.suitPile(suit);

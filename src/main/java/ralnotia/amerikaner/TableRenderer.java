@@ -222,7 +222,7 @@ public class TableRenderer
       rect.left++;
     if(game.round.contract != null)
     {
-      int i = game.round.contractLevel - 1;
+      int i = game.round.trumpSuit - 1;
       drawSpriteFrame(game.cardRenderer.suits, rect.left + 2, rect.top + 2, cardFaceWidth, cardFaceHeight, i, 0);
       graphics.setClip(0, 0, game.width, game.height);
     }

@@ -86,7 +86,7 @@ public class JobsTest {
         phone.key(Canvas.FIRE);
         phone.waitFor(() -> round.contract != null);
         assertTrue(asked.matches(round.contract));
-        assertEquals(Player.DIAMONDS, round.contractLevel);
+        assertEquals(Player.DIAMONDS, round.trumpSuit);
         phone.fireUntil(() -> round.playIndex > 1);
         assertSame(holder, you.leader);
         assertSame(you, holder.leader);

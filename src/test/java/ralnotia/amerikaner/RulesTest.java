@@ -65,7 +65,7 @@ public class RulesTest {
     private static Round play(int playIndex) {
         Round round = table();
         round.contract = card("HA");
-        round.contractLevel = Player.HEARTS;
+        round.trumpSuit = Player.HEARTS;
         round.playIndex = playIndex;
         round.turnSeat = round.north;
         round.winner = round.north;
@@ -84,7 +84,7 @@ public class RulesTest {
     public void legalPlaysOnTheFirstTrickForTheAskedCardAndForTheLedSuit() {
         Round round = table();
         round.contract = card("HA");
-        round.contractLevel = Player.HEARTS;
+        round.trumpSuit = Player.HEARTS;
         round.playIndex = 1;
         hand(round.west, "H2 H9 S5");
         assertTrue(PlayerBase.isLegalPlay(round.west, round.west.hand.findCard(3, 2)));
@@ -106,7 +106,7 @@ public class RulesTest {
     @Test
     public void trickGoesToTheHighestTrumpElseTheHighestCardOfTheLedSuit() {
         Round round = table();
-        round.contractLevel = Player.HEARTS;
+        round.trumpSuit = Player.HEARTS;
         round.leadSuit = Player.SPADES;
         TrickTable trick = round.positionCache;
         trick.place(round.north, card("ST"));
