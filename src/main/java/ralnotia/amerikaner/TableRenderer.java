@@ -2,6 +2,8 @@ package ralnotia.amerikaner;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class TableRenderer
@@ -25,7 +27,7 @@ public class TableRenderer
   public int cardFaceWidth;
   public Rect screenRect;
   private GameController game;
-  private javax.microedition.lcdui.Graphics graphics;
+  private Graphics graphics;
   public Rect handArea;
   public Rect trickArea;
 
@@ -113,105 +115,103 @@ public class TableRenderer
     graphics.setColor(i);
   }
 
-  public void drawBeveledBox(Rect rect, int i, int j, int k)
+  public void drawBeveledBox(Rect rect, int fillColor, int bottomRightColor, int topLeftColor)
   {
-    javax.microedition.lcdui.Graphics graphics1 = graphics;
-    // Fill is skipped for any colour of 0 or below, so -1 draws only the outline. k colours the
-    // top and left edges, j the bottom and right.
-    if(i > 0)
+    // Fill is skipped for any colour of 0 or below, so -1 draws only the outline.
+    if(fillColor > 0)
     {
-      graphics1.setColor(i);
-      graphics1.fillRect(rect.left + 1, rect.top + 1, rect.width - 1, rect.height - 1);
+      graphics.setColor(fillColor);
+      graphics.fillRect(rect.left + 1, rect.top + 1, rect.width - 1, rect.height - 1);
     }
-    graphics1.setColor(k);
-    graphics1.drawLine(rect.left, (rect.top + rect.height) - 2, rect.left, rect.top + 2);
-    graphics1.drawLine(rect.left + 2, rect.top, (rect.left + rect.width) - 2, rect.top);
-    graphics1.drawLine(rect.left + 1, (rect.top + rect.height) - 1, rect.left + 1, (rect.top + rect.height) - 1);
-    graphics1.drawLine(rect.left + 1, rect.top + 1, rect.left + 1, rect.top + 1);
-    graphics1.setColor(j);
-    graphics1.drawLine(rect.left + rect.width, rect.top + 2, rect.left + rect.width, (rect.top + rect.height) - 2);
-    graphics1.drawLine((rect.left + rect.width) - 2, rect.top + rect.height, rect.left + 2, rect.top + rect.height);
-    graphics1.drawLine((rect.left + rect.width) - 1, rect.top + 1, (rect.left + rect.width) - 1, rect.top + 1);
-    graphics1.drawLine((rect.left + rect.width) - 1, (rect.top + rect.height) - 1, (rect.left + rect.width) - 1, (rect.top + rect.height) - 1);
+    graphics.setColor(topLeftColor);
+    graphics.drawLine(rect.left, (rect.top + rect.height) - 2, rect.left, rect.top + 2);
+    graphics.drawLine(rect.left + 2, rect.top, (rect.left + rect.width) - 2, rect.top);
+    graphics.drawLine(rect.left + 1, (rect.top + rect.height) - 1, rect.left + 1, (rect.top + rect.height) - 1);
+    graphics.drawLine(rect.left + 1, rect.top + 1, rect.left + 1, rect.top + 1);
+    graphics.setColor(bottomRightColor);
+    graphics.drawLine(rect.left + rect.width, rect.top + 2, rect.left + rect.width, (rect.top + rect.height) - 2);
+    graphics.drawLine((rect.left + rect.width) - 2, rect.top + rect.height, rect.left + 2, rect.top + rect.height);
+    graphics.drawLine((rect.left + rect.width) - 1, rect.top + 1, (rect.left + rect.width) - 1, rect.top + 1);
+    graphics.drawLine((rect.left + rect.width) - 1, (rect.top + rect.height) - 1, (rect.left + rect.width) - 1, (rect.top + rect.height) - 1);
   }
 
-  public void drawCard(Card card, int i, int j)
+  public void drawCard(Card card, int x, int y)
   {
     Assets assets = game.cardRenderer;
-    int k = card.suit - 1;
-    int l = card.rank - 2;
-    int i1 = 0;
-    graphics.drawImage(assets.cardBackground, i, j, 0);
+    int suitFrame = card.suit - 1;
+    int rankFrame = card.rank - 2;
+    int row = 0;
+    graphics.drawImage(assets.cardBackground, x, y, 0);
     if(card.suit == 2 || card.suit == 3)
-      i1 = 2;
+      row = 2;
     // The clip is reset before and after, because each sprite frame leaves the clip narrowed to
     // its own cell.
     graphics.setClip(0, 0, game.width, game.height);
     if(card.rank > 10)
     {
-      int k1 = card.rank - 11;
+      int faceFrame = card.rank - 11;
       if(card.rank == 14)
-        k1 += card.suit - 1;
+        faceFrame += card.suit - 1;
       // Rank 11 to 13 use frames 0 to 2 of the 7-frame face sheet; rank 14 uses frame 3 plus suit
       // minus one, so frames 3 to 6, one per suit.
-      drawSpriteFrame(assets.cardFaces, i + 2, j + 2, iconWidth, iconHeight, k1, 0);
+      drawSpriteFrame(assets.cardFaces, x + 2, y + 2, iconWidth, iconHeight, faceFrame, 0);
     }
     // The numbers sheet has 13 columns (rank 2 to 14 gives column 0 to 12). Suits 2 and 3 take
     // rows 2 and 3, the others rows 0 and 1. The bottom corner uses the next row down.
-    drawSpriteFrame(assets.numbers, i + 2, j + 2, cardFaceWidth, cardFaceHeight, l, i1);
-    drawSpriteFrame(assets.suits, i + 2, j + cardFaceHeight + 2, cardFaceWidth, cardFaceHeight, k, 0);
-    int l1 = i + slotWidth - cardFaceWidth - 2;
-    int i2 = j + slotHeight - cardFaceHeight - 2;
-    drawSpriteFrame(assets.numbers, l1, i2, cardFaceWidth, cardFaceHeight, l, i1 + 1);
-    drawSpriteFrame(assets.suits, l1, i2 - cardFaceHeight, cardFaceWidth, cardFaceHeight, k, 1);
+    drawSpriteFrame(assets.numbers, x + 2, y + 2, cardFaceWidth, cardFaceHeight, rankFrame, row);
+    drawSpriteFrame(assets.suits, x + 2, y + cardFaceHeight + 2, cardFaceWidth, cardFaceHeight, suitFrame, 0);
+    int cornerX = x + slotWidth - cardFaceWidth - 2;
+    int cornerY = y + slotHeight - cardFaceHeight - 2;
+    drawSpriteFrame(assets.numbers, cornerX, cornerY, cardFaceWidth, cardFaceHeight, rankFrame, row + 1);
+    drawSpriteFrame(assets.suits, cornerX, cornerY - cardFaceHeight, cardFaceWidth, cardFaceHeight, suitFrame, 1);
     graphics.setClip(0, 0, game.width, game.height);
   }
 
-  private void drawCardRow(CardPile cardpile, Card card, int i, int j)
+  private void drawCardRow(CardPile row, Card raised, int x, int y)
   {
-    for(int k = 0; k < cardpile.size(); k++)
+    for(int n = 0; n < row.size(); n++)
     {
-      Card card1 = cardpile.cardAt(k);
+      Card card = row.cardAt(n);
       // The matching card is raised by one spacing step.
-      if(card1.matches(card))
+      if(card.matches(raised))
       {
-        drawCard(card1, i + cardSpacing * k, j - cardSpacing);
+        drawCard(card, x + cardSpacing * n, y - cardSpacing);
         continue;
       }
-      drawCard(card1, i + cardSpacing * k, j);
+      drawCard(card, x + cardSpacing * n, y);
     }
   }
 
-  public void drawSpriteFrame(Image image, int i, int j, int k, int l, int i1, 
-      int j1)
+  public void drawSpriteFrame(Image image, int x, int y, int width, int height, int column, 
+      int row)
   {
-    // Clips to one cell and shifts the sheet so that frame (i1, j1) lands in it. For example, a
-    // width of 10 and frame 3 draws the sheet at x minus 30. The clip stays set, so callers must
+    // Clips to one cell and shifts the sheet so that frame (column, row) lands in it. For example,
+    // a width of 10 and frame 3 draws the sheet at x minus 30. The clip stays set, so callers must
     // reset it before drawing anything else.
-    graphics.setClip(i, j, k, l);
-    graphics.drawImage(image, i - k * i1, j - l * j1, 0);
+    graphics.setClip(x, y, width, height);
+    graphics.drawImage(image, x - width * column, y - height * row, 0);
   }
 
-  public void drawHand(CardPile cardpile, Card card)
+  public void drawHand(CardPile cards, Card raised)
   {
-    if(cardpile == null || cardpile.size() == 0)
+    if(cards == null || cards.size() == 0)
       return;
     // The row width is the spacing for each card after the first, plus one full card. For example,
     // 10 cards at spacing 13 with width 30 give 147, centred at x 14 on a 176-wide screen. Rows
     // wider than the screen start at -1.
-    int i = cardSpacing * (cardpile.size() - 1) + slotWidth;
-    int j = (game.width - i) / 2;
-    int k = game.height - cardFaceHeight * 3;
-    if(j < 0)
-      j = -1;
-    drawCardRow(cardpile, card, j, k);
+    int width = cardSpacing * (cards.size() - 1) + slotWidth;
+    int x = (game.width - width) / 2;
+    int y = game.height - cardFaceHeight * 3;
+    if(x < 0)
+      x = -1;
+    drawCardRow(cards, raised, x, y);
   }
 
-  public void drawImageAligned(javax.microedition.lcdui.Image image, Rect rect, int i, int j)
+  public void drawImageAligned(Image image, Rect rect, int alignHorizontal, int alignVertical)
   {
-    int k = rect.alignX(i, image.getWidth());
-    int l = rect.alignY(j, image.getHeight());
-    graphics.drawImage(image, k, l, 20);
+    int x = rect.alignX(alignHorizontal, image.getWidth());
+    int y = rect.alignY(alignVertical, image.getHeight());
+    graphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public void drawTrumpIndicator()
@@ -222,8 +222,8 @@ public class TableRenderer
       rect.left++;
     if(game.round.contract != null)
     {
-      int i = game.round.trumpSuit - 1;
-      drawSpriteFrame(game.cardRenderer.suits, rect.left + 2, rect.top + 2, cardFaceWidth, cardFaceHeight, i, 0);
+      int suitFrame = game.round.trumpSuit - 1;
+      drawSpriteFrame(game.cardRenderer.suits, rect.left + 2, rect.top + 2, cardFaceWidth, cardFaceHeight, suitFrame, 0);
       graphics.setClip(0, 0, game.width, game.height);
     }
   }
@@ -310,7 +310,7 @@ public class TableRenderer
 
   private void drawPlayerPanel(Player player)
   {
-    javax.microedition.lcdui.Font font = graphics.getFont();
+    Font font = graphics.getFont();
     Rect rect = handArea.playerRect(player, font.stringWidth("Pass") + 4, font.getHeight() + 4);
     if(player == game.round.cursor)
     {
@@ -339,7 +339,7 @@ public class TableRenderer
         s = Integer.toString(player.selected);
         break;
 
-      case 0: // '\0'
+      case 0:
         s = "-";
         break;
     }
@@ -349,7 +349,7 @@ public class TableRenderer
   private void drawPlayerScore(Player player)
   {
     Image image = null;
-    javax.microedition.lcdui.Font font = graphics.getFont();
+    Font font = graphics.getFont();
     Rect rect = handArea.playerRect(player, font.stringWidth("13") + 4, font.getHeight() + 4);
     Rect rect1 = new Rect(0, 0, game.cardRenderer.robotNorth.getWidth(), game.cardRenderer.robotNorth.getWidth());
     Rect rect2 = new Rect(0, 0, 0, 0);
@@ -368,11 +368,11 @@ public class TableRenderer
       // Seat 2 has no icon, and its background is only the score cell. Seats 3 and 4 stack the
       // icon over the score in a double-height background. Seat 1 puts them side by side in a
       // double-width background.
-      case 2: // '\002'
+      case 2:
         rect2 = new Rect(rect.left, rect.top, rect.width, rect.height);
         break;
 
-      case 3: // '\003'
+      case 3:
         rect1.left = rect.left;
         rect1.top = rect.top - rect1.height / 2;
         rect.top += rect.height / 2;
@@ -380,7 +380,7 @@ public class TableRenderer
         rect2 = new Rect(rect1.left, rect1.top, rect1.width, rect1.height * 2);
         break;
 
-      case 4: // '\004'
+      case 4:
         rect1.left = rect.left;
         rect1.top = rect.top - rect1.height / 2;
         rect.top += rect.height / 2;
@@ -388,7 +388,7 @@ public class TableRenderer
         rect2 = new Rect(rect1.left, rect1.top, rect1.width, rect1.height * 2);
         break;
 
-      case 1: // '\001'
+      case 1:
         rect1.left = rect.left - rect1.width / 2;
         rect1.top = rect.top;
         rect.left += rect.width / 2;
@@ -411,9 +411,9 @@ public class TableRenderer
       drawImageAligned(image, rect1, 1, 1);
   }
 
-  public void drawFrame(Rect rect, int i)
+  public void drawFrame(Rect rect, int color)
   {
-    graphics.setColor(i);
+    graphics.setColor(color);
     graphics.drawRect(rect.left, rect.top, rect.width, rect.height);
   }
 
@@ -463,19 +463,19 @@ public class TableRenderer
       Image image = null;
       switch(player.seat)
       {
-        case 2: // '\002'
+        case 2:
           image = game.cardRenderer.robotFaceSouth;
           break;
 
-        case 3: // '\003'
+        case 3:
           image = game.cardRenderer.robotFaceWest;
           break;
 
-        case 4: // '\004'
+        case 4:
           image = game.cardRenderer.robotFaceEast;
           break;
 
-        case 1: // '\001'
+        case 1:
           image = game.cardRenderer.robotFaceNorth;
           break;
 
@@ -507,22 +507,22 @@ public class TableRenderer
       int j = slotHeight / 8;
       switch(card.mark)
       {
-        case 1: // '\001'
+        case 1:
           rect.left -= j;
           rect.top += j;
           break;
 
-        case 2: // '\002'
+        case 2:
           rect.left += j;
           rect.top -= j;
           break;
 
-        case 3: // '\003'
+        case 3:
           rect.left += j;
           rect.top += j;
           break;
 
-        case 4: // '\004'
+        case 4:
           rect.left -= j;
           rect.top -= j;
           break;
@@ -532,16 +532,16 @@ public class TableRenderer
 
   }
 
-  public void drawText(String s, int i, Rect rect, int j, int k)
+  public void drawText(String text, int color, Rect rect, int alignHorizontal, int alignVertical)
   {
     // Width is measured with game.font and height with the graphics font. setGraphics makes them
     // the same.
-    int l = game.font.stringWidth(s);
-    int i1 = graphics.getFont().getHeight();
-    int j1 = rect.alignX(j, l);
-    int k1 = rect.alignY(k, i1);
-    graphics.setColor(i);
-    graphics.drawString(s, j1, k1, 20);
+    int width = game.font.stringWidth(text);
+    int height = graphics.getFont().getHeight();
+    int x = rect.alignX(alignHorizontal, width);
+    int y = rect.alignY(alignVertical, height);
+    graphics.setColor(color);
+    graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public void drawTrumpSelection()
@@ -568,21 +568,21 @@ public class TableRenderer
 
   }
 
-  public void drawFilledFrame(Rect rect, int i, int j)
+  public void drawFilledFrame(Rect rect, int fillColor, int lineColor)
   {
-    fillArea(rect, i);
-    drawFrame(rect, j);
+    fillArea(rect, fillColor);
+    drawFrame(rect, lineColor);
   }
 
-  public void fillArea(Rect rect, int i)
+  public void fillArea(Rect rect, int color)
   {
-    graphics.setColor(i);
+    graphics.setColor(color);
     graphics.fillRect(rect.left, rect.top, rect.width, rect.height);
   }
 
-  public void setGraphics(javax.microedition.lcdui.Graphics graphics1)
+  public void setGraphics(Graphics g)
   {
-    graphics = graphics1;
+    graphics = g;
     graphics.setFont(game.font);
   }
 }
