@@ -28,7 +28,7 @@ public class BaseStrategy
         // Lower ranks score higher, and non-trumps get 14 more. A non-trump ace (15) still beats a
         // trump 2 (13).
         int value = 15 - rx.rank;
-        if (rx.suit != this.game.state.trumpSuit) {
+        if (rx.suit != this.chooser.round.trumpSuit) {
           value += 14;
         }
         appendNoteDefault(rx, value);

@@ -6,15 +6,15 @@ public class CardChooser
 // This class finds the best card to play.
 // It instantiates a set of strategies which have full access to the round state
 {
-  public Round state;
-  private java.util.Vector strategies;
+  public Round round;
+  private Vector strategies;
 
   public CardChooser(Round round)
   {
-    state = null;
+    this.round = null;
     strategies = null;
     strategies = new Vector(7);
-    state = round;
+    this.round = round;
     LeaderStrategy leaderstrategy = new LeaderStrategy(this);
     NonLeadStrategy nonleadstrategy = new NonLeadStrategy(this);
     RuffStrategy ruffstrategy = new RuffStrategy(this);
@@ -43,18 +43,17 @@ public class CardChooser
     if(player.hand.size() == 0)
       return null;
     System.gc();
-    Object obj = null;
     for(int i = 0; i < player.hand.size(); i++)
       player.hand.cardAt(i).reset();
 
     // On play index 1, the contract card is played if held, otherwise the lowest card of its suit.
     // If neither applies, the strategies decide.
-    if(state.playIndex == 1)
+    if(round.playIndex == 1)
     {
-      if(player.hand.hasCard(state.contract.suit, state.contract.rank))
-        return player.hand.findCard(state.contract.suit, state.contract.rank);
-      if(player.hand.countSuit(state.contract.suit) > 0)
-        return player.hand.minCardIn(state.contract.suit);
+      if(player.hand.hasCard(round.contract.suit, round.contract.rank))
+        return player.hand.findCard(round.contract.suit, round.contract.rank);
+      if(player.hand.countSuit(round.contract.suit) > 0)
+        return player.hand.minCardIn(round.contract.suit);
     }
     // Strategies run in the order they were added. Each one that can play adjusts the card values
     // reset above.

@@ -7,15 +7,15 @@ public abstract class PlayerBase
 {
   public int weight;
   public String tag;
-  public CardChooser game = null;
+  public CardChooser chooser = null;
   public String title = "Untitled";
   public int offset = 0;
 
-  public PlayerBase(CardChooser g)
+  public PlayerBase(CardChooser chooser)
   {
     this.weight = 1;
     this.tag = "";
-    this.game = g;
+    this.chooser = chooser;
   }
 
   public abstract boolean canPlay(Player p);
@@ -64,7 +64,7 @@ public abstract class PlayerBase
   {
     // Without a partner, or without the partner's leader, no card counts as best.
     if ( p.partner == null || p.partner.leader == null) return false;
-    TrickTable t = this.game.state.positionCache;
+    TrickTable t = this.chooser.round.positionCache;
     boolean isBestPlay = (p.partner.lastCard != null) && (p.partner.leader.lastCard != null);
     // Once both the partner and that leader have played, the trick table decides.
     if (isBestPlay) return t.wins(c);
@@ -74,7 +74,7 @@ public abstract class PlayerBase
       SignalTracker pls = p.getPlayerSignals(p.partner.leader);
       Card partnerCard = p.partner.lastCard;
       Card leaderCard = p.partner.leader.lastCard;
-      int ms = this.game.state.trumpSuit;
+      int ms = this.chooser.round.trumpSuit;
       int minPartnerHeld = 0;
       int leaderSuitReq = 0;
       int leaderMajorReq = 0;
@@ -201,7 +201,7 @@ public abstract class PlayerBase
     Player leader = p.leader;
     // False until the leader has played a card.
     if (leader == null || leader.lastCard == null) return false;
-    CardPile allActiveCards = this.game.state.playedCards.copy();
+    CardPile allActiveCards = this.chooser.round.playedCards.copy();
     for (int i = 0; i < p.hand.size(); i++)
       allActiveCards.add(p.hand.cardAt(i));
 

@@ -10,9 +10,9 @@ extends PlayerBase {
     @Override
     public boolean canPlay(Player player) {
         int cs = player.game.leadSuit;
-        // Reads level from this.game.state. Otherwise applies with nothing led, an own
+        // Reads level from this.chooser.round. Otherwise applies with nothing led, an own
         // signal of 0 or consistent, or a leader signal of 3.
-        return this.game.state.level > 0 && (cs == 0 || player.ownSignals.getSignal(cs) == 0 || player.ownSignals.isConsistent(cs) || player.getPlayerSignals(player.leader).getSignal(cs) == 3);
+        return this.chooser.round.level > 0 && (cs == 0 || player.ownSignals.getSignal(cs) == 0 || player.ownSignals.isConsistent(cs) || player.getPlayerSignals(player.leader).getSignal(cs) == 3);
     }
 
     @Override
