@@ -7,7 +7,7 @@ public class Assets {
 
 	private int width;
 	private int height;
-	private GameController canvas = null;
+	private GameController game = null;
 	
 	public Image cardBackground = null;
 	public Image numbers = null;
@@ -26,8 +26,8 @@ public class Assets {
 	
 	private String splashPath = null;
 	
-	public Assets(GameController parent, int width, int height) {
-		this.canvas = parent;
+	public Assets(GameController game, int width, int height) {
+		this.game = game;
 		this.width = width;
 		this.height = height;
 		
@@ -98,10 +98,10 @@ public class Assets {
         	// gives a negative offset.
         	int x = (width - splash.getWidth()) / 2;
         	int y = (height - splash.getHeight()) / 2;
-            g.setColor(canvas.renderer.bgColor);
+            g.setColor(game.renderer.bgColor);
             // The fill uses the controller's own width and height, not the size passed to this
             // constructor.
-            g.fillRect(0, 0, canvas.width, canvas.height);
+            g.fillRect(0, 0, game.width, game.height);
             g.drawImage(splash, x, y, Graphics.TOP | Graphics.LEFT);
             splash = null;
 		}

@@ -33,10 +33,10 @@ public class CardVector
 		// Bounds are checked against elementCount, not the backing array's capacity.
 		if (a >= elementCount || a < 0) {
       throw new IndexOutOfBoundsException(
-          "XVector.excange() a out of bounds (" + a + ")");
+          "CardVector.swap() a out of bounds (" + a + ")");
     } else if (b >= elementCount || b < 0) {
       throw new IndexOutOfBoundsException(
-          "XVector.excange() b out of bounds (" + b + ")");
+          "CardVector.swap() b out of bounds (" + b + ")");
     }
 
 		Object o1 = elementData[a];

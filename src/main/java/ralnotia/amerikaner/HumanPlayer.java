@@ -5,11 +5,11 @@ extends Player {
     public CardCursor cursor = null;
     private final boolean interactive = false;
     public boolean waiting = false;
-    public GameController game2 = null;
+    public GameController controller = null;
 
-    public HumanPlayer(GameController game, Round round, Player partner, int meridian) {
-        super(round, partner, meridian);
-        this.game2 = game;
+    public HumanPlayer(GameController controller, Round round, Player prev, int pos) {
+        super(round, prev, pos);
+        this.controller = controller;
         this.active = false;
     }
 
@@ -23,9 +23,9 @@ extends Player {
             this.selected = -1;
         }
         this.waiting = true;
-        this.game2.canvas.repaint();
+        this.controller.canvas.repaint();
         while (this.waiting) {
-            this.game2.pause(200);
+            this.controller.pause(200);
         }
         if (this.game.finished) {
             return -1;
@@ -45,9 +45,9 @@ extends Player {
         this.playing = true;
         this.waiting = true;
         this.cursor.skipUnplayable();
-        this.game2.canvas.repaint();
+        this.controller.canvas.repaint();
         while (this.waiting) {
-            this.game2.pause(200);
+            this.controller.pause(200);
         }
         if (this.game.finished) {
             return null;
@@ -75,19 +75,19 @@ extends Player {
     public Card findMissingCard() {
         CardPile original = this.hand;
         CardCursor originalCursor = this.cursor;
-        this.game2.canvas.state = GameCanvas.STATE_TRUMP;
-        this.game2.lastIndex = 1;
+        this.controller.canvas.state = GameCanvas.STATE_TRUMP;
+        this.controller.lastIndex = 1;
         this.waiting = true;
-        this.game2.canvas.repaint();
+        this.controller.canvas.repaint();
         while (this.waiting) {
-            this.game2.pause(200);
+            this.controller.pause(200);
         }
         if (this.game.finished) {
             return null;
         }
-        this.game2.canvas.state = GameCanvas.STATE_CHOOSE_CARD;
+        this.controller.canvas.state = GameCanvas.STATE_CHOOSE_CARD;
         CardPile cp = new CardPile();
-        int cardSuit = this.game2.lastIndex;
+        int cardSuit = this.controller.lastIndex;
         // Ranks 14 down to 2; the new cursor re-sorts the pile anyway.
         for (int i = 14; i >= 2; --i) {
             if (this.hand.hasCard(cardSuit, i)) continue;
@@ -99,9 +99,9 @@ extends Player {
         Card chosen;
         try {
             this.waiting = true;
-            this.game2.canvas.repaint();
+            this.controller.canvas.repaint();
             while (this.waiting) {
-                this.game2.pause(150);
+                this.controller.pause(150);
             }
             if (this.game.finished) {
                 return null;
@@ -112,7 +112,7 @@ extends Player {
             this.hand = original;
             this.cursor = originalCursor;
         }
-        this.game2.canvas.state = GameCanvas.STATE_PLAY;
+        this.controller.canvas.state = GameCanvas.STATE_PLAY;
         return chosen;
     }
 
