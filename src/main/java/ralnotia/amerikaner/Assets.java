@@ -73,10 +73,10 @@ public class Assets {
 
 		switch (c.rank)
 		{
-		case 11: str += "Knekt"; break;
-		case 12: str += "Dame"; break;
-		case 13: str += "Konge"; break;
-		case 14: str += "Ess"; break;
+		case Card.JACK: str += "Knekt"; break;
+		case Card.QUEEN: str += "Dame"; break;
+		case Card.KING: str += "Konge"; break;
+		case Card.ACE: str += "Ess"; break;
 		// Ranks 11-14 get names. Every other rank prints as its number.
 		default: str += Integer.toString(c.rank);
 		}

@@ -78,9 +78,9 @@ public class CardPile implements Evaluator
     return result;
   }
 
-  public boolean hasCard(int a, int b)
+  public boolean hasCard(int suit, int rank)
   {
-    return findCard(a,b) != null;
+    return findCard(suit, rank) != null;
   }
 
   public Card cardAt(int i)
@@ -144,9 +144,8 @@ public class CardPile implements Evaluator
   {
     // Scans down from the ace (14) and returns the highest rank of suit a not held. Holding A, K
     // and J gives 12. When all thirteen ranks are held, the result stays 14.
-    int ace = 14;
-    int result = ace;
-    for ( int i = ace; i >= 2; i--)
+    int result = Card.ACE;
+    for ( int i = Card.ACE; i >= Card.TWO; i--)
       if ( !hasCard(a,i)) {result = i; break;}
     return result;
   }
@@ -273,19 +272,19 @@ public class CardPile implements Evaluator
     cards.removeElement(c);
   }
 
-  public Card takeCard(int a, int b)
+  public Card takeCard(int suit, int rank)
   {
-    Card c = findCard(a,b);
+    Card c = findCard(suit, rank);
     if ( c !=null ) { remove(c); return c;}
     else return null;
   }
 
-  public Card findCard(int a, int b)
+  public Card findCard(int suit, int rank)
   {
     for (int i = 0; i < size(); i++)
     {
       Card c = cardAt(i);
-      if ( c.rank == b && c.suit == a)
+      if ( c.rank == rank && c.suit == suit)
         return c;
     }
     return null;

@@ -7,7 +7,7 @@ public class Deck extends CardPile {
 
 		// Four suits times ranks 2 to 14 gives 52 cards, added clubs first by suit number.
 		for (int suit = 1; suit <= 4; suit++) {
-			for (int rank = 2; rank <= 14; rank++) {
+			for (int rank = Card.TWO; rank <= Card.ACE; rank++) {
 				Card card = new Card(suit, rank);
 				add(card);
 			}

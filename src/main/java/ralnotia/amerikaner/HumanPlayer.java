@@ -89,7 +89,7 @@ extends Player {
         CardPile cp = new CardPile();
         int cardSuit = this.controller.lastIndex;
         // Ranks 14 down to 2; the new cursor re-sorts the pile anyway.
-        for (int i = 14; i >= 2; --i) {
+        for (int i = Card.ACE; i >= Card.TWO; --i) {
             if (this.hand.hasCard(cardSuit, i)) continue;
             cp.add(new Card(cardSuit, i));
         }

@@ -158,7 +158,7 @@ public class Player
 	    if (this.leadSuit > 0) {
 	      // Highest rank of the chosen suit that is not in hand. Null when no suit was chosen or
 	      // the hand holds all 13.
-	      for (int i = 14; i >= 2; --i) {
+	      for (int i = Card.ACE; i >= Card.TWO; --i) {
 	        if (!this.hand.hasCard(this.leadSuit, i)) {
 	          return new Card(this.leadSuit, i);
 	        }
@@ -187,7 +187,7 @@ public class Player
 	    Card suitChampion = null;
 
 	    // Stops at the highest rank not yet played, so lower cards in hand are never returned.
-	    for (int i = 14; i >= 2; --i) {
+	    for (int i = Card.ACE; i >= Card.TWO; --i) {
 	      if (!this.game.playedCards.hasCard(suit, i))
 	      {
 	        suitChampion = this.hand.findCard(suit, i);

@@ -44,7 +44,7 @@ public class SluffStrategy
           int partnerSig = ss.getSignal(suit);
           CardPile vacuum = new CardPile();
 
-          for (int i = 14; i > minRank; --i) {
+          for (int i = Card.ACE; i > minRank; --i) {
             if (!p.game.playedCards.hasCard(suit, i) )
         	  vacuum.add(new Card(suit, i));
           }
