@@ -149,7 +149,7 @@ implements CommandListener {
             TableRenderer tr = this.game.renderer;
             switch (this.state) {
                 case STATE_SPLASH: {
-                    this.game.cardRenderer.drawSplash(eg);
+                    this.game.assets.drawSplash(eg);
                     if (!Amerikaner.debugMode) break;
                     tr.drawText("Beta " + this.game.midlet.version, 0xFFFFFF, tr.screenRect, 1, 0);
                     break;
@@ -203,7 +203,7 @@ implements CommandListener {
                 }
                 default: {
                     // Unknown states draw the splash straight to g, not the buffer.
-                    this.game.cardRenderer.drawSplash(g);
+                    this.game.assets.drawSplash(g);
                 }
             }
             if (this.game.midlet.running) {

@@ -20,7 +20,7 @@ public class GameController implements Callback
 	public int targetPoints = 50;
 	public CardVector highScores = null;
 	public GameMenu menu = null;
-	public Assets cardRenderer = null;
+	public Assets assets = null;
 	public TableRenderer renderer = null;
 
 	public Font font = null;
@@ -39,7 +39,7 @@ public class GameController implements Callback
 		canvas = new GameCanvas(this);
 		width = canvas.getWidth();
 		height = canvas.getHeight();
-		cardRenderer = new Assets(this, width, height);
+		assets = new Assets(this, width, height);
 		renderer = new TableRenderer(this);
 
 		highScores = new CardVector();
@@ -125,7 +125,7 @@ public class GameController implements Callback
 			case Round.EVENT_CONTRACT_SET:
 				// Show who announced contract
 				if (round.winner != this.humanPlayer) {
-					String s= round.winner.hand.name + " ber om " + cardRenderer.cardName(round.contract);
+					String s= round.winner.hand.name + " ber om " + assets.cardName(round.contract);
 					canvas.showMessage( s);
 				}
 				break;

@@ -55,12 +55,12 @@ public class TableRenderer
     altRowColor = 4491485;
     game = game1;
     screenRect = new Rect(0, 0, game.width, game.height);
-    cardFaceWidth = game.cardRenderer.numbers.getWidth() / 13;
-    cardFaceHeight = game.cardRenderer.numbers.getHeight() / 4;
-    iconWidth = game.cardRenderer.cardFaces.getWidth() / 7;
-    iconHeight = game.cardRenderer.cardFaces.getHeight();
-    slotWidth = game.cardRenderer.cardBackground.getWidth();
-    slotHeight = game.cardRenderer.cardBackground.getHeight();
+    cardFaceWidth = game.assets.numbers.getWidth() / 13;
+    cardFaceHeight = game.assets.numbers.getHeight() / 4;
+    iconWidth = game.assets.cardFaces.getWidth() / 7;
+    iconHeight = game.assets.cardFaces.getHeight();
+    slotWidth = game.assets.cardBackground.getWidth();
+    slotHeight = game.assets.cardBackground.getHeight();
     cardSpacing = 13;
     if(game.width == 128)
       cardSpacing = 10;
@@ -137,7 +137,7 @@ public class TableRenderer
 
   public void drawCard(Card card, int x, int y)
   {
-    Assets assets = game.cardRenderer;
+    Assets assets = game.assets;
     int suitFrame = card.suit - 1;
     int rankFrame = card.rank - 2;
     int row = 0;
@@ -223,7 +223,7 @@ public class TableRenderer
     if(game.round.contract != null)
     {
       int suitFrame = game.round.trumpSuit - 1;
-      drawSpriteFrame(game.cardRenderer.suits, rect.left + 2, rect.top + 2, cardFaceWidth, cardFaceHeight, suitFrame, 0);
+      drawSpriteFrame(game.assets.suits, rect.left + 2, rect.top + 2, cardFaceWidth, cardFaceHeight, suitFrame, 0);
       graphics.setClip(0, 0, game.width, game.height);
     }
   }
@@ -318,9 +318,9 @@ public class TableRenderer
       if(player == game.humanPlayer)
       {
         Rect rect1 = new Rect(rect, 0, -1);
-        rect1.width = game.cardRenderer.upDown.getWidth() + 4;
+        rect1.width = game.assets.upDown.getWidth() + 4;
         drawBeveledBox(rect1, panelColor, shadowColor, textColor);
-        drawImageAligned(game.cardRenderer.upDown, rect1, 1, 1);
+        drawImageAligned(game.assets.upDown, rect1, 1, 1);
         drawText("Din tur", textColor, handArea, 1, 1);
       }
     } else
@@ -351,7 +351,7 @@ public class TableRenderer
     Image image = null;
     Font font = graphics.getFont();
     Rect rect = handArea.playerRect(player, font.stringWidth("13") + 4, font.getHeight() + 4);
-    Rect rect1 = new Rect(0, 0, game.cardRenderer.robotNorth.getWidth(), game.cardRenderer.robotNorth.getWidth());
+    Rect rect1 = new Rect(0, 0, game.assets.robotNorth.getWidth(), game.assets.robotNorth.getWidth());
     Rect rect2 = new Rect(0, 0, 0, 0);
     // Both rectangles grow to the larger width and height, so the icon cell and the score cell
     // match.
@@ -376,7 +376,7 @@ public class TableRenderer
         rect1.left = rect.left;
         rect1.top = rect.top - rect1.height / 2;
         rect.top += rect.height / 2;
-        image = game.cardRenderer.robotWest;
+        image = game.assets.robotWest;
         rect2 = new Rect(rect1.left, rect1.top, rect1.width, rect1.height * 2);
         break;
 
@@ -384,7 +384,7 @@ public class TableRenderer
         rect1.left = rect.left;
         rect1.top = rect.top - rect1.height / 2;
         rect.top += rect.height / 2;
-        image = game.cardRenderer.robotEast;
+        image = game.assets.robotEast;
         rect2 = new Rect(rect1.left, rect1.top, rect1.width, rect1.height * 2);
         break;
 
@@ -392,7 +392,7 @@ public class TableRenderer
         rect1.left = rect.left - rect1.width / 2;
         rect1.top = rect.top;
         rect.left += rect.width / 2;
-        image = game.cardRenderer.robotNorth;
+        image = game.assets.robotNorth;
         rect2 = new Rect(rect1.left, rect1.top, rect1.width * 2, rect1.height);
         break;
     }
@@ -419,8 +419,8 @@ public class TableRenderer
 
   public void drawScoreTable(boolean flag)
   {
-    int i = game.cardRenderer.robotFaceNorth.getWidth();
-    int j = game.cardRenderer.robotFaceNorth.getHeight();
+    int i = game.assets.robotFaceNorth.getWidth();
+    int j = game.assets.robotFaceNorth.getHeight();
     int k = graphics.getFont().stringWidth("9");
     // Columns are the face, 4 digits, 3 digits and 4 digits, with 1-pixel gaps. For example, a
     // face of 16 and a digit of 6 give 87.
@@ -464,19 +464,19 @@ public class TableRenderer
       switch(player.seat)
       {
         case 2:
-          image = game.cardRenderer.robotFaceSouth;
+          image = game.assets.robotFaceSouth;
           break;
 
         case 3:
-          image = game.cardRenderer.robotFaceWest;
+          image = game.assets.robotFaceWest;
           break;
 
         case 4:
-          image = game.cardRenderer.robotFaceEast;
+          image = game.assets.robotFaceEast;
           break;
 
         case 1:
-          image = game.cardRenderer.robotFaceNorth;
+          image = game.assets.robotFaceNorth;
           break;
 
       }
@@ -562,7 +562,7 @@ public class TableRenderer
         drawFrame(new Rect(rect1.left - 1, rect1.top - 1, rect1.width + 2, rect1.height + 2), outlineColor);
         drawFrame(new Rect(rect1.left - 2, rect1.top - 2, rect1.width + 4, rect1.height + 4), outlineColor);
       }
-      drawSpriteFrame(game.cardRenderer.cardFaces, rect1.left + 1, rect1.top + 1, iconWidth, iconHeight, k, 0);
+      drawSpriteFrame(game.assets.cardFaces, rect1.left + 1, rect1.top + 1, iconWidth, iconHeight, k, 0);
       rect1.left += rect1.width + 5;
     }
 
